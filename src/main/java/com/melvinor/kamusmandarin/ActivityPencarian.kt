@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.preference.PreferenceManager
-import android.text.TextUtils
 import android.util.Log
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -15,124 +14,31 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AlertController
-import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 
-import kamus.app.common.helper.AdHelper
-import kamus.app.common.helper.AppUtil
-import kamus.app.common.helper.DatabaseHelper
+import app.shared.helper.ads.AdHelper
+import com.melvinor.kamusmandarin.util.AppUtils
+import com.melvinor.kamusmandarin.util.DatabaseHelper
 import kamus.app.common.OfflineAlertListener
-import c.d.b.e.z.o
-import c.d.b.e.z.p
 
 import com.google.android.material.snackbar.Snackbar
-import com.google.android.material.snackbar.SnackbarContentLayout
 
-import g.b.c.g_2
-import g.b.c.h_2
-
-class ActivityPencarian : h_2() {
+class ActivityPencarian : AppCompatActivity() {
     lateinit var listGroup: ViewGroup
     fun showSnackbar() {
-        // Walk up from the list to the nearest CoordinatorLayout or the content FrameLayout
-        var parent: View? = listGroup
-        var group: ViewGroup? = null
-        // Walk toward the root: a CoordinatorLayout wins at once, the content FrameLayout ends the
-        // walk, and any other FrameLayout is only remembered while the walk goes on, so the
-        // highest one seen is used when neither is found.
-        while (true) {
-            if (parent is CoordinatorLayout) {
-                group = parent
-                break
-            }
-            if (parent is FrameLayout) {
-                if (parent.id == android.R.id.content) {
-                    group = parent
-                    break
-                }
-                group = parent
-            }
-            val next = parent?.parent
-            parent = if (next is View) next else null
-            if (parent == null) break
-        }
-        // Reached only when no CoordinatorLayout or FrameLayout sits above the list; the caller
-        // gets an exception instead of a snackbar.
-        if (group == null) {
-            throw IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.")
-        }
-        val context = group.context
-        val inflater = LayoutInflater.from(context)
-
-        val ta = context.obtainStyledAttributes(Snackbar.r)
-        val backgroundColor = ta.getResourceId(0, -1)
-        val maxWidth = ta.getResourceId(1, -1)
-        ta.recycle()
-        val content = inflater.inflate(
-            if (backgroundColor != -1 && maxWidth != -1) R.layout.mtrl_layout_snackbar_include else R.layout.design_layout_snackbar_include,
-            group,
-            false
-        ) as SnackbarContentLayout
-        val view = Snackbar(context, group, content, content)
-
-        (view.f.getChildAt(0) as SnackbarContentLayout).getMessageView()
-            .setText("Maaf, pencarian offline hanya mendukung pencarian kata saja")
-        view.h = 0
-        val holder = view.f
-
-        val file = ClickNoOp.instance
-        val layout = holder.getChildAt(0) as SnackbarContentLayout
-        val opsi = layout.getActionView()
-        if (!TextUtils.isEmpty("OK")) {
-            //show button
-            view.t = true
-            // 0 is View.VISIBLE, and 8 is View.GONE.
-            opsi.setVisibility(0)
-            opsi.setText("OK")
-            opsi.setOnClickListener(o(view, file))
-        } else {
-            opsi.setVisibility(8)
-            opsi.setOnClickListener(null)
-            view.t = false
-        }
-        // Hand the snackbar to the manager, which shows it now or queues it
-        val snackbarManager = p.b()
-
-        val duration = view.i()
-        val callback: p.b = view.q
-
-        // The whole show-or-queue decision runs under this lock.
-        synchronized(snackbarManager.b) {
-            if (snackbarManager.c(callback)) {
-                val current = snackbarManager.d
-                current.b = duration
-                snackbarManager.c.removeCallbacksAndMessages(current)
-                snackbarManager.g(snackbarManager.d)
-            } else {
-                if (snackbarManager.d(callback)) {
-                    snackbarManager.e.b = duration
-                } else {
-                    snackbarManager.e = p.c_2(duration, callback)
-                }
-
-                val bInstance = snackbarManager.d
-                if (bInstance == null || !snackbarManager.a(bInstance, 4)) {
-                    snackbarManager.d = null
-                    snackbarManager.h()
-                }
-            }
-        }
+        Snackbar.make(listGroup, "Maaf, pencarian offline hanya mendukung pencarian kata saja", 0)
+            .setAction("OK", ClickNoOp.instance).show()
     }
 
 
     lateinit var db: DatabaseHelper
     lateinit var ads: AdHelper
-    lateinit var util: AppUtil
+    lateinit var util: AppUtils
     var language: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -143,14 +49,14 @@ class ActivityPencarian : h_2() {
         listGroup = findViewById(R.id.list_cari_offline)
         db = DatabaseHelper(this)
         ads = AdHelper(this)
-        util = AppUtil(this)
+        util = AppUtils(this)
 
-        util.prepare()
+        util.incrementClick()
         findViewById<EditText>(R.id.txt_input).requestFocus()
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
         // Mode 0 means Mandarin to Indonesian; any other value means Indonesian to Mandarin. The
         // two button labels swap to match.
-        if (util.getLanguageMode() == 0) {
+        if (util.getLanguage() == 0) {
             language = "zh-CN"
             findViewById<Button>(R.id.btn_sumber_a).text = "Mandarin"
             findViewById<Button>(R.id.btn_result_a).text = "Indonesia"
@@ -203,30 +109,27 @@ class ActivityPencarian : h_2() {
         // non-zero value.
         val status = pref.getInt("alert_offline", 0)
         if (status == 0) {
-            val alertDialog = g_2.a(this)
+            val alertDialog = AlertDialog.Builder(this)
             val inflater = layoutInflater
 
             val view_alert = inflater.inflate(R.layout.alert_offline, null)
-            val params: AlertController.b = alertDialog.a
-            params.s = view_alert
-            params.r = 0
-            params.m = false
+            alertDialog.setView(view_alert)
+            alertDialog.setCancelable(false)
 
             // The OK button's listener gets the inflated alert view.
             val positifBtnClick = OfflineAlertListener(this, view_alert)
-            params.g = "OK"
-            params.h = positifBtnClick
-            val alert = alertDialog.a()
+            alertDialog.setPositiveButton("OK", positifBtnClick)
+            val alert = alertDialog.create()
             alert.show()
         }
     }
 
     //metode
     fun showLanguageDialog() {
-        val alertDialog = g_2.a(this)
-        alertDialog.a.d = ""
-        alertDialog.b(R.array.trans_lng, DialogInterface.OnClickListener { dialog, which ->
-            util.setLanguageMode(which)
+        val alertDialog = AlertDialog.Builder(this)
+        alertDialog.setTitle("")
+        alertDialog.setItems(R.array.trans_lng, DialogInterface.OnClickListener { dialog, which ->
+            util.saveLanguage(which)
             if (which == 0) {
                 language = "zh-CN"
                 findViewById<Button>(R.id.btn_sumber_a).text = "Mandarin"
@@ -237,8 +140,8 @@ class ActivityPencarian : h_2() {
                 findViewById<Button>(R.id.btn_result_a).text = "Mandarin"
             }
         })
-        alertDialog.a()
-        alertDialog.c()
+        alertDialog.create()
+        alertDialog.show()
     }
 
     fun searchMandarin(sql: String) {
@@ -249,7 +152,7 @@ class ActivityPencarian : h_2() {
         // The input is bound as a parameter, so it is never spliced into the SQL text. The
         // appended % makes this a prefix match: "ni" finds "ni" and "nihao". Any % or _ the user
         // types also acts as a wildcard.
-        val cursor = db.getDatabase().rawQuery(query, arrayOf("$sql%"))
+        val cursor = db.openDatabase().rawQuery(query, arrayOf("$sql%"))
 
         if (cursor != null && cursor.count != 0) {
 
@@ -292,10 +195,10 @@ class ActivityPencarian : h_2() {
             } while (cursor.moveToNext())
             // The database is closed after every search, whether or not rows were found.
             cursor.close()
-            db.getDatabase().close()
+            db.openDatabase().close()
         } else {
             cursor.close()
-            db.getDatabase().close()
+            db.openDatabase().close()
         }
     }
 
@@ -310,7 +213,7 @@ class ActivityPencarian : h_2() {
                 0 -> (target as ActivityPencarian).showLanguageDialog()
                 1 -> (target as ActivityPencarian).showLanguageDialog()
                 2 -> {
-                    (target as ActivityPencarian).util.prepare()
+                    (target as ActivityPencarian).util.incrementClick()
                     // The same space and empty checks as the keyboard Go action.
                     if ((target as ActivityPencarian).findViewById<EditText>(R.id.txt_input).text.toString()
                             .contains(" ")
@@ -332,7 +235,7 @@ class ActivityPencarian : h_2() {
 
                             val query =
                                 "Select * from tb_mandarin where ind like ?"
-                            val cursor = (target as ActivityPencarian).db.getDatabase()
+                            val cursor = (target as ActivityPencarian).db.openDatabase()
                                 .rawQuery(query, arrayOf("$sql%"))
                             if (cursor != null && cursor.count != 0) {
 
@@ -389,11 +292,11 @@ class ActivityPencarian : h_2() {
                                 } while (cursor.moveToNext())
 
                                 cursor.close()
-                                (target as ActivityPencarian).db.getDatabase().close()
+                                (target as ActivityPencarian).db.openDatabase().close()
                             } else {
 
                                 cursor.close()
-                                (target as ActivityPencarian).db.getDatabase().close()
+                                (target as ActivityPencarian).db.openDatabase().close()
                                 Log.d("#SQL", "KOSONG")
                             }
                             }

@@ -3,8 +3,8 @@ package com.melvinor.kamusmandarin;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -25,7 +25,7 @@ import com.melvinor.kamusmandarin.model.WordEntry;
 import com.melvinor.kamusmandarin.util.AppUtils;
 import com.melvinor.kamusmandarin.util.DatabaseHelper;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class Activity_search extends AppCompatActivity {
     DatabaseHelper favoriteDatabase;
     AppUtils adManager;
     Toolbar toolbar;
-    android.support.v7.app.ActionBar actionBar;
+    androidx.appcompat.app.ActionBar actionBar;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,8 +55,8 @@ public class Activity_search extends AppCompatActivity {
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         setTitle(R.string.tit_search);
         toolbar.setNavigationOnClickListener(new android.view.View.OnClickListener() {
@@ -91,7 +91,7 @@ public class Activity_search extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                     logSearch(searchQuery);
-                    adManager.countClick();
+                    adManager.incrementClick();
                     handled = true;
                 }
                 return handled;
@@ -105,7 +105,7 @@ public class Activity_search extends AppCompatActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                 logSearch(searchQuery);
-                adManager.countClick();
+                adManager.incrementClick();
             }
         });
 
@@ -179,7 +179,7 @@ public class Activity_search extends AppCompatActivity {
         String query = "Select * from tb_mandarin where ind like ?";
         // The text is bound, not spliced into the SQL, and wrapped as %text%, so "ab" matches any
         // ind containing "ab" and an empty query matches every row.
-        Cursor favoriteCursor = favoriteDatabase.getDatabase().rawQuery(query, new String[]{"%"+searchQuery+"%"});
+        Cursor favoriteCursor = favoriteDatabase.openDatabase().rawQuery(query, new String[]{"%"+searchQuery+"%"});
         results.clear();
 
         // Guards the do-while, which would otherwise read row 0 of an empty cursor.
@@ -197,13 +197,13 @@ public class Activity_search extends AppCompatActivity {
                 resultAdapter.notifyDataSetChanged();
             } while (favoriteCursor.moveToNext());
             favoriteCursor.close();
-            favoriteDatabase.getDatabase().close();
+            favoriteDatabase.openDatabase().close();
             Log.d("QueryLog", "query: "+query);
 
         } else {
             assert favoriteCursor != null;
             favoriteCursor.close();
-            favoriteDatabase.getDatabase().close();
+            favoriteDatabase.openDatabase().close();
         }
 
         // Runs last so that its not-found check sees the results of both searches.
@@ -217,7 +217,7 @@ public class Activity_search extends AppCompatActivity {
     public void searchMandarin() {
         // Appends without clearing; only searchIndonesian resets results, so call this through it.
         String query = "Select * from tb_mandarin where man like ?";
-        Cursor favoriteCursor = favoriteDatabase.getDatabase().rawQuery(query, new String[]{"%"+searchQuery+"%"});
+        Cursor favoriteCursor = favoriteDatabase.openDatabase().rawQuery(query, new String[]{"%"+searchQuery+"%"});
 
         if (favoriteCursor != null && favoriteCursor.getCount() != 0) {
             favoriteCursor.moveToFirst();
@@ -231,12 +231,12 @@ public class Activity_search extends AppCompatActivity {
                 resultAdapter.notifyDataSetChanged();
             } while (favoriteCursor.moveToNext());
             favoriteCursor.close();
-            favoriteDatabase.getDatabase().close();
+            favoriteDatabase.openDatabase().close();
             Log.d("QueryLog", "query: "+query);
 
         } else {
             favoriteCursor.close();
-            favoriteDatabase.getDatabase().close();
+            favoriteDatabase.openDatabase().close();
         }
 
         resultList.setAdapter(resultAdapter);
@@ -261,9 +261,9 @@ public class Activity_search extends AppCompatActivity {
         // Get tracker.
         MyApplication application = (MyApplication) getApplication();
         Tracker mTracker = application.getTracker();
-        mTracker.c(true);
-        mTracker.a("Hal Search");
-        mTracker.a(new d.c().a());
+        mTracker.enableAdvertisingIdCollection(true);
+        mTracker.setScreenName("Hal Search");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     // Logs an event
@@ -296,9 +296,9 @@ public class Activity_search extends AppCompatActivity {
                     // an unset key, shows the banner. A failed fetch shows neither.
                     String showAds = config.getString("mandarin_native_enabled");
                     if (showAds.equals("1")) {
-                        adManager.showNativeAd();
+                        adManager.loadNativeAd();
                     } else {
-                        adManager.showAdBanner();
+                        adManager.loadBannerAd();
                     }
                     Log.d("R_CONFIG", "KEY:"+config.getString("mandarin_native_enabled"));
 

@@ -51,7 +51,7 @@ public final class AnalyticsTrackers {
             switch (target) {
                 case APP:
                     tracker = GoogleAnalytics.getInstance(appContext).newTracker(R.xml.app_tracker);
-                    tracker.c(true);
+                    tracker.enableAdvertisingIdCollection(true);
                     break;
                 default:
                     throw new IllegalArgumentException("Unhandled analytics target " + target);

@@ -23,10 +23,11 @@ import android.widget.Toast;
 
 import app.shared.helper.ads.AdHelper;
 
-import g.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import i.k.b.f_2;
-import i.p.g_2;
+import com.melvinor.kamusmandarin.util.AppUtils;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -44,7 +45,7 @@ import java.util.HashMap;
  * the Google Translate mobile page, shown as a left bubble (Indonesian speaker) or a right bubble
  * (Mandarin speaker), then read aloud.
  */
-public final class ChatActivity extends h_2 {
+public final class ChatActivity extends AppCompatActivity {
 
     /**
      * 0 when the Indonesian side is active (left bubbles, Chinese voice), 1 for the Mandarin side
@@ -78,7 +79,7 @@ public final class ChatActivity extends h_2 {
         speechResult = "Selamat datang di terjemahan percakapan";
         this.outputText = "欢迎使用对话翻译器";
         addLeftChat();
-        adHelper.showAds(findViewById(R.id.ads_palce));
+        adHelper.loadAd(findViewById(R.id.ads_palce));
     }
 
     /**
@@ -102,7 +103,7 @@ public final class ChatActivity extends h_2 {
         // -1 is Activity.RESULT_OK, so a cancelled or failed recognition adds nothing.
         if (i == speechRequestCode && i2 == -1 && intent != null) {
             ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            f_2.c(stringArrayListExtra);
+            Intrinsics.checkNotNull(stringArrayListExtra);
             // Only the recognizer's first hypothesis is used.
             speechResult = stringArrayListExtra.get(0);
             // The translation uses the sourceLang and targetLang that SpeakClickListener set
@@ -112,13 +113,13 @@ public final class ChatActivity extends h_2 {
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        f_2.e(menu, "menu");
+        Intrinsics.checkNotNullParameter(menu, "menu");
         getMenuInflater().inflate(R.menu.menu_chat, menu);
         return true;
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        f_2.e(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         if (menuItem.getItemId() != R.id.menu_chat_del) {
             return super.onOptionsItemSelected(menuItem);
         }
@@ -131,7 +132,7 @@ public final class ChatActivity extends h_2 {
     }
 
     public void onBackPressed() {
-        r.b();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     /**
@@ -145,7 +146,7 @@ public final class ChatActivity extends h_2 {
         public MediaPlayer mediaPlayer;
 
         public String doInBackground(String... strArr) {
-            f_2.e(strArr, "strings");
+            Intrinsics.checkNotNullParameter(strArr, "strings");
             try {
                 MediaPlayer mediaPlayer2 = mediaPlayer;
                 String str = audioUrl;
@@ -153,7 +154,7 @@ public final class ChatActivity extends h_2 {
                     mediaPlayer2.setDataSource(str);
                     mediaPlayer.prepare();
                 } else {
-                    f_2.j("url");
+                    Intrinsics.throwUninitializedPropertyAccessException("url");
                     throw null;
                 }
             } catch (IOException e1) {
@@ -164,7 +165,7 @@ public final class ChatActivity extends h_2 {
         }
 
         public void onPostExecute(String str) {
-            f_2.e(str, "s");
+            Intrinsics.checkNotNullParameter(str, "s");
             super.onPostExecute(str);
             mediaPlayer.start();
             // Closes the dialog TranslateTask showed, then scrolls (130 is View.FOCUS_DOWN) so the
@@ -179,14 +180,14 @@ public final class ChatActivity extends h_2 {
             try {
                 // If encoding fails, the query is empty and the URL is still built.
                 str = URLEncoder.encode(outputText, "UTF-8");
-                f_2.d(str, "URLEncoder.encode(out, \"UTF-8\")");
+                Intrinsics.checkNotNullExpressionValue(str, "URLEncoder.encode(out, \"UTF-8\")");
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
                 str = "";
             }
             // Side 0 means the output is Chinese, so the zh-CN voice is requested; any other side
             // uses id-ID.
-            this.audioUrl = (chatSide == 0) ? "http://translate.google.com/translate_tts?ie=UTF-8&total=1&idx=0&textlen=32&client=tw-ob&q=" + str + "&tl=zh-CN" : "http://translate.google.com/translate_tts?ie=UTF-8&total=1&idx=0&textlen=32&client=tw-ob&q=" + str + "&tl=id-ID";
+            this.audioUrl = AppUtils.hostUrl((chatSide == 0) ? "http://translate.google.com/translate_tts?ie=UTF-8&total=1&idx=0&textlen=32&client=tw-ob&q=" + str + "&tl=zh-CN" : "http://translate.google.com/translate_tts?ie=UTF-8&total=1&idx=0&textlen=32&client=tw-ob&q=" + str + "&tl=id-ID");
             String str3 = audioUrl;
             if (str3 != null) {
                 Log.d("TTS", str3);
@@ -195,7 +196,7 @@ public final class ChatActivity extends h_2 {
                 mediaPlayer.setAudioStreamType(3);
                 return;
             }
-            f_2.j("url");
+            Intrinsics.throwUninitializedPropertyAccessException("url");
             throw null;
         }
     }
@@ -210,7 +211,7 @@ public final class ChatActivity extends h_2 {
         public String translateUrl = "";
 
         public String doInBackground(String... strArr) {
-            f_2.e(strArr, "strings");
+            Intrinsics.checkNotNullParameter(strArr, "strings");
             String str = "";
             try {
                 // fetchPage already returns "" on any error, so onPostExecute receives an empty
@@ -223,15 +224,15 @@ public final class ChatActivity extends h_2 {
         }
 
         public void onPostExecute(String str) {
-            f_2.e(str, "text");
+            Intrinsics.checkNotNullParameter(str, "text");
             super.onPostExecute(str);
             try {
                 // The result text starts at the result-container marker and ends at the next
                 // closing div; replace then drops the marker itself.
-                String substring = str.substring(g_2.g(str, "<div class=\"result-container\">", 0, false, 6));
-                f_2.d(substring, "(this as java.lang.String).substring(startIndex)");
-                String substring2 = substring.substring(0, g_2.g(substring, "</div>", 0, false, 6));
-                f_2.d(substring2, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                String substring = str.substring(str.indexOf("<div class=\"result-container\">"));
+                Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.String).substring(startIndex)");
+                String substring2 = substring.substring(0, substring.indexOf("</div>"));
+                Intrinsics.checkNotNullExpressionValue(substring2, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                 setOutputText(substring2.replace("<div class=\"result-container\">", ""));
                 // Side 0 puts the translation in a left bubble and side 1 in a right one. Any
                 // other value adds no bubble but still speaks.
@@ -239,12 +240,12 @@ public final class ChatActivity extends h_2 {
                 if (i == 0) {
                     addLeftChat();
                     ProgressBar progressBar = (ProgressBar) findCachedView(R.id.chat_progress);
-                    f_2.d(progressBar, "chat_progress");
+                    Intrinsics.checkNotNullExpressionValue(progressBar, "chat_progress");
                     progressBar.setVisibility(8);
                 } else if (i == 1) {
                     addRightChat();
                     ProgressBar progressBar = (ProgressBar) findCachedView(R.id.chat_progress);
-                    f_2.d(progressBar, "chat_progress");
+                    Intrinsics.checkNotNullExpressionValue(progressBar, "chat_progress");
                     progressBar.setVisibility(8);
                 }
                 // Speech starts only after the bubble exists, using the outputText just set.
@@ -253,7 +254,7 @@ public final class ChatActivity extends h_2 {
                 Log.e("JSON", e.toString());
                 getProgressDialog().cancel();
                 ProgressBar progressBar = (ProgressBar) findCachedView(R.id.chat_progress);
-                f_2.d(progressBar, "chat_progress");
+                Intrinsics.checkNotNullExpressionValue(progressBar, "chat_progress");
                 progressBar.setVisibility(8);
             }
         }
@@ -261,21 +262,21 @@ public final class ChatActivity extends h_2 {
         public void onPreExecute() {
             super.onPreExecute();
             ProgressBar progressBar = (ProgressBar) findCachedView(R.id.chat_progress);
-            f_2.d(progressBar, "chat_progress");
+            Intrinsics.checkNotNullExpressionValue(progressBar, "chat_progress");
             // 0 is View.VISIBLE; the 8 used elsewhere is View.GONE.
             progressBar.setVisibility(0);
             getProgressDialog().show();
             String str;
             try {
                 str = URLEncoder.encode(speechResult, "UTF-8");
-                f_2.d(str, "URLEncoder.encode(speak_result, \"UTF-8\")");
+                Intrinsics.checkNotNullExpressionValue(str, "URLEncoder.encode(speak_result, \"UTF-8\")");
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
                 str = "";
             }
             // sourceLang and targetLang come from the last SpeakClickListener press. While they
             // keep their empty defaults, sl= and tl= carry no value.
-            translateUrl = "https://translate.google.com/m?hl=id&sl=" + sourceLang + "&tl=" + targetLang + "&ie=UTF-8&prev=_m&q=" + str;
+            translateUrl = AppUtils.hostUrl("https://translate.google.com/m?hl=id&sl=" + sourceLang + "&tl=" + targetLang + "&ie=UTF-8&prev=_m&q=" + str);
             Log.d("URL", translateUrl);
         }
     }
@@ -293,7 +294,7 @@ public final class ChatActivity extends h_2 {
         try {
             activity.startActivityForResult(intent, activity.speechRequestCode);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, f_2.a(activity.speechLanguage, "in-id") ? "Maaf Handphone anda tidak mendukung fitur suara ke teks" : "抱歉，您的手机不支持语音转文字", 0).show();
+            Toast.makeText(activity, Intrinsics.areEqual(activity.speechLanguage, "in-id") ? "Maaf Handphone anda tidak mendukung fitur suara ke teks" : "抱歉，您的手机不支持语音转文字", 0).show();
         }
     }
 
@@ -303,14 +304,14 @@ public final class ChatActivity extends h_2 {
     public final ProgressDialog getProgressDialog() {
         ProgressDialog dialog = progressDialog;
         if (dialog == null) {
-            f_2.j("progressDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
             throw null;
         }
         return dialog;
     }
 
     public final void setOutputText(String text) {
-        f_2.e(text, "<set-?>");
+        Intrinsics.checkNotNullParameter(text, "<set-?>");
         outputText = text;
     }
 
@@ -324,12 +325,12 @@ public final class ChatActivity extends h_2 {
         ViewGroup viewGroup = chatGroup;
         if (viewGroup != null) {
             final View inflate = from.inflate(R.layout.chat_left, viewGroup, false);
-            f_2.d(inflate, "chat_view_left");
+            Intrinsics.checkNotNullExpressionValue(inflate, "chat_view_left");
             TextView textView = (TextView) inflate.findViewById(R.id.txt_chat_left_1);
-            f_2.d(textView, "chat_view_left.txt_chat_left_1");
+            Intrinsics.checkNotNullExpressionValue(textView, "chat_view_left.txt_chat_left_1");
             textView.setText(speechResult);
             TextView textView2 = (TextView) inflate.findViewById(R.id.txt_chat_left_2);
-            f_2.d(textView2, "chat_view_left.txt_chat_left_2");
+            Intrinsics.checkNotNullExpressionValue(textView2, "chat_view_left.txt_chat_left_2");
             textView2.setText(outputText);
             ((ImageButton) inflate.findViewById(R.id.btn_chat_left_tts)).setOnClickListener(new View.OnClickListener() {
                 // Rereads this bubble's own translation at tap time and sets side 0, so SpeechTask
@@ -337,9 +338,9 @@ public final class ChatActivity extends h_2 {
                 public final void onClick(View view) {
                     chatSide = 0;
                     View view2 = inflate;
-                    f_2.d(view2, "chat_view_left");
+                    Intrinsics.checkNotNullExpressionValue(view2, "chat_view_left");
                     TextView textView = (TextView) view2.findViewById(R.id.txt_chat_left_2);
-                    f_2.d(textView, "chat_view_left.txt_chat_left_2");
+                    Intrinsics.checkNotNullExpressionValue(textView, "chat_view_left.txt_chat_left_2");
                     setOutputText(textView.getText().toString());
                     new SpeechTask().execute(new String[0]);
                 }
@@ -348,7 +349,7 @@ public final class ChatActivity extends h_2 {
             ((ScrollView) findCachedView(R.id.scrool_chat)).fullScroll(130);
             return;
         }
-        f_2.j("chat_group");
+        Intrinsics.throwUninitializedPropertyAccessException("chat_group");
         throw null;
     }
 
@@ -360,21 +361,21 @@ public final class ChatActivity extends h_2 {
         ViewGroup viewGroup = chatGroup;
         if (viewGroup != null) {
             final View inflate = from.inflate(R.layout.chat_right, viewGroup, false);
-            f_2.d(inflate, "chat_view_right");
+            Intrinsics.checkNotNullExpressionValue(inflate, "chat_view_right");
             TextView textView = (TextView) inflate.findViewById(R.id.txt_chat_right_1);
-            f_2.d(textView, "chat_view_right.txt_chat_right_1");
+            Intrinsics.checkNotNullExpressionValue(textView, "chat_view_right.txt_chat_right_1");
             textView.setText(speechResult);
             TextView textView2 = (TextView) inflate.findViewById(R.id.txt_chat_right_2);
-            f_2.d(textView2, "chat_view_right.txt_chat_right_2");
+            Intrinsics.checkNotNullExpressionValue(textView2, "chat_view_right.txt_chat_right_2");
             textView2.setText(outputText);
             ((ImageButton) inflate.findViewById(R.id.btn_chat_right_tts)).setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     // Side 1 selects the Indonesian voice for this bubble's text.
                     chatSide = 1;
                     View view2 = inflate;
-                    f_2.d(view2, "chat_view_right");
+                    Intrinsics.checkNotNullExpressionValue(view2, "chat_view_right");
                     TextView textView = (TextView) view2.findViewById(R.id.txt_chat_right_2);
-                    f_2.d(textView, "chat_view_right.txt_chat_right_2");
+                    Intrinsics.checkNotNullExpressionValue(textView, "chat_view_right.txt_chat_right_2");
                     setOutputText(textView.getText().toString());
                     new SpeechTask().execute(new String[0]);
                 }
@@ -383,7 +384,7 @@ public final class ChatActivity extends h_2 {
             ((ScrollView) findCachedView(R.id.scrool_chat)).fullScroll(130);
             return;
         }
-        f_2.j("chat_group");
+        Intrinsics.throwUninitializedPropertyAccessException("chat_group");
         throw null;
     }
 
@@ -415,7 +416,7 @@ public final class ChatActivity extends h_2 {
             }
         }
         String sb3 = sb.toString();
-        f_2.d(sb3, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(sb3, "sb.toString()");
         return sb3;
     }
 
@@ -423,14 +424,14 @@ public final class ChatActivity extends h_2 {
      * Any failure (bad URL, network or stream error) yields "" instead of throwing.
      */
     public final String fetchPage(String str) {
-        f_2.e(str, "url");
+        Intrinsics.checkNotNullParameter(str, "url");
         String str2 = "";
         try {
             URLConnection openConnection = new URL(str).openConnection();
-            f_2.d(openConnection, "URL(url).openConnection()");
+            Intrinsics.checkNotNullExpressionValue(openConnection, "URL(url).openConnection()");
             System.setProperty("http.agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/87.0.4280.66 Safari/537.36");
             InputStream inputStream = openConnection.getInputStream();
-            f_2.d(inputStream, "conn.getInputStream()");
+            Intrinsics.checkNotNullExpressionValue(inputStream, "conn.getInputStream()");
             return readStream(inputStream);
         } catch (Exception e1) {
             Log.d("URL", e1.toString());

@@ -39,15 +39,15 @@ class ClickListener(private val n: Int, private val o: Any): View.OnClickListene
                 val result: String = activity.findViewById<TextView>(R.id.txt_hasil).text.toString()
                 // The translation and its reading are copied as one text, separated by a blank
                 // line.
-                activity.util.copy(result + "\n\n" + activity.findViewById<TextView>(R.id.txt_baca).text.toString())
+                activity.util.copyToClipboard(result + "\n\n" + activity.findViewById<TextView>(R.id.txt_baca).text.toString())
             }
             4 -> {
                 // AudioTask encodes translatedText, so it is refreshed from the displayed result
                 // before the task starts.
                 activity.translatedText = activity.findViewById<TextView>(R.id.txt_hasil).text.toString()
-                com.melvinor.kamusmandarin.AudioTask().execute()
+                activity.AudioTask().execute()
             }
-            5 -> activity.util.share(
+            5 -> activity.util.shareBookmark(
                 activity.findViewById<EditText>(R.id.txt_input).text.toString(),
                 activity.findViewById<TextView>(R.id.txt_hasil).text.toString(),
                 activity.findViewById<TextView>(R.id.txt_baca).text.toString()

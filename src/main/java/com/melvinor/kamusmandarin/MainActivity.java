@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.navigation.NavigationView;
+import androidx.fragment.app.Fragment;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setupRemoteConfig();
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.ActionBarDrawerToggle drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        androidx.appcompat.app.ActionBarDrawerToggle drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
@@ -79,10 +79,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Back never calls super, so it never finishes the activity; leaving goes through nav_exit.
      */
     public void onBackPressed() {
-        if (drawerLayout.g(8388611)) {
-            drawerLayout.f(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else {
-            drawerLayout.e(8388611);
+            drawerLayout.openDrawer(8388611);
         }
     }
 
@@ -105,12 +105,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        drawerLayout.f(8388611);
+        drawerLayout.closeDrawer(8388611);
         int i = item.getItemId();
 
         // Every drawer tap is logged and counted, including exit, review, share and store.
         logMenuEvent(item.getTitle().toString());
-        adManager.countClick();
+        adManager.incrementClick();
 
         if (i == R.id.nav_word) {
             loadFragment(0);
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         protected void onPostExecute(Object result) {
             // Runs on the main thread, where the fragment transaction is committed.
-            MainActivity.this.getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).b();
+            MainActivity.this.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 
         }
 
@@ -204,9 +204,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     String showAds = config.getString("mandarin_native_enabled");
                     if (showAds.equals("1")) {
-                        adManager.showNativeAd();
+                        adManager.loadNativeAd();
                     } else {
-                        adManager.showAdBanner();
+                        adManager.loadBannerAd();
                     }
                     Log.d("R_CONFIG", "KEY:"+config.getString("mandarin_native_enabled"));
 
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // logged, and no location is saved.
             String result = "";
             try {
-                URL url= new URL("https://promo.example/get_ads.php");
+                URL url= new URL(AppUtils.hostUrl("https://promo.example/get_ads.php"));
                 is=url.openStream();  // throws an IOException
                 result = IOUtils.toString(is);
             } catch (MalformedURLException mue) {

@@ -13,15 +13,16 @@ import androidx.cardview.widget.CardView;
 
 import app.shared.helper.CountdownTextTimer;
 import app.shared.helper.SdkInitListener;
-import c.d.b.d.a.l;
-import c.d.b.d.a.x.a;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import com.google.android.gms.ads.AdRequest;
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
 import com.mopub.common.logging.MoPubLog;
 
-import i.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Splash screen that waits for an interstitial before opening MainActivity. A load failure leaves
@@ -36,7 +37,7 @@ public class SplashActivityMediation extends Activity {
     /**
      * The interstitial ad.
      */
-    public a
+    public InterstitialAd
             interstitialAd;
 
     public static final int INITIAL_STATE = 0;
@@ -46,7 +47,7 @@ public class SplashActivityMediation extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        f_2.e(this, "activity");
+        Intrinsics.checkNotNullParameter(this, "activity");
 
         ProgressBar p = (ProgressBar) findViewById(R.id.progress);
         TextView t = (TextView) findViewById(R.id.txt_count);
@@ -63,16 +64,16 @@ public class SplashActivityMediation extends Activity {
                 SdkInitListener.INSTANCE);
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        a.b(
+        InterstitialAd.load(
                 this,
                 "ca-app-pub-0000000000000000/0000000000",
                 new AdRequest(builder),
-                new c.d.b.d.a.x.b() {
+                new InterstitialAdLoadCallback() {
 
                     // On load failure the stored ad is cleared and the splash leaves immediately.
                     @Override
-                    public void a(l loadAdError) {
-                        Log.i(logTag, loadAdError.b);
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.i(logTag, loadAdError.getMessage());
                         interstitialAd = null;
                         goToMainActivity();
 
@@ -81,9 +82,9 @@ public class SplashActivityMediation extends Activity {
                     // On load, the countdown is stopped and the ad is kept for
                     // InterstitialWaitTask to use.
                     @Override
-                    public void b(Object inter) {
-                        a
-                                interstitialAd = (a
+                    public void onAdLoaded(InterstitialAd inter) {
+                        InterstitialAd
+                                interstitialAd = (InterstitialAd
                                 ) inter;
                         countdownTimer.cancel();
 
@@ -138,7 +139,7 @@ public class SplashActivityMediation extends Activity {
             // With no ad stored, this path neither navigates nor shows anything.
             if (interstitialAd != null) {
                 goToMainActivity();
-                interstitialAd.e(SplashActivityMediation.this);
+                interstitialAd.show(SplashActivityMediation.this);
                 return;
             }
             Log.d("TAG", "The interstitial ad wasn't ready yet.");

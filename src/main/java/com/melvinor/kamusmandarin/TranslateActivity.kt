@@ -35,9 +35,9 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException
 
 import com.squareup.picasso.Picasso
 
-import app.shared.core.util.AdHelper
-import app.shared.core.util.AppUtil
-import app.shared.core.util.DatabaseHelper
+import app.shared.helper.ads.AdHelper
+import com.melvinor.kamusmandarin.util.AppUtils
+import com.melvinor.kamusmandarin.util.DatabaseHelper
 import app.shared.core.util.TextConverter
 import app.shared.core.VideoClickListener
 import app.shared.core.adapter.HistoryAdapter
@@ -57,7 +57,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class TranslateActivity : AppCompatActivity() {
-    lateinit var util: AppUtil
+    lateinit var util: AppUtils
     lateinit var ads: AdHelper
     lateinit var db: DatabaseHelper
     lateinit var videoGroup: ViewGroup
@@ -104,7 +104,7 @@ class TranslateActivity : AppCompatActivity() {
         builder.setItems(
             R.array.trans_lng
         ) { dialog, which ->
-            util.setLanguage(which)
+            util.saveLanguage(which)
             // languagePair, sourceLang and targetLang must change together. TranslateTask reads
             // the last two, and AudioTask reads languagePair.
             if (which == 0) {
@@ -141,7 +141,7 @@ class TranslateActivity : AppCompatActivity() {
         val keyword = arrayOf(sql)
         // The word is bound to "ind =?", so it must match the ind column exactly. The sqlQuery
         // string above is only written to the log.
-        val c = db.database.query(
+        val c = db.openDatabase().query(
             "tb_mandarin",
             column,
             "ind =?",
@@ -176,7 +176,7 @@ class TranslateActivity : AppCompatActivity() {
     }
 
     fun translateOnline(data: String) {
-        util.setup()
+        util.incrementClick()
         // encodedQuery is a field read by TranslateTask.onPreExecute, so it must hold the encoded
         // text before execute() is called. If encoding fails, the raw text is sent.
         encodedQuery = data
@@ -196,11 +196,11 @@ class TranslateActivity : AppCompatActivity() {
             super.onPreExecute()
             // The URL is built from the fields at this moment, so language changes made after
             // execute() do not affect a running task.
-            url = "https://translate.google.com/m?" +
+            url = AppUtils.hostUrl("https://translate.google.com/m?" +
                     "sl=" + sourceLang +
                     "&tl=" + targetLang +
                     "&q=" + encodedQuery +
-                    "&hl=id"
+                    "&hl=id")
             Log.d("URL", url)
             findViewById<ProgressBar>(R.id.progress_horizontal).visibility = View.VISIBLE
             findViewById<ProgressBar>(R.id.progress_horizontal).isIndeterminate = true
@@ -381,8 +381,8 @@ class TranslateActivity : AppCompatActivity() {
             // Indonesian.
             val mandarin = "id-zh-CN" == languagePair
             url =
-                "http://translate.google.com/translate_tts?ie=UTF-8&total=1&idx=0&textlen=32&client=tw-ob&q=$encoded" +
-                        if (mandarin) "&tl=zh-CN" else "&tl=id-ID"
+                AppUtils.hostUrl("http://translate.google.com/translate_tts?ie=UTF-8&total=1&idx=0&textlen=32&client=tw-ob&q=$encoded" +
+                        if (mandarin) "&tl=zh-CN" else "&tl=id-ID")
             Log.d("TTS", url)
             progressDialog = ProgressDialog(this@TranslateActivity)
             progressDialog.setMessage("Playing...")
@@ -420,8 +420,8 @@ class TranslateActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_translate)
 
-        util = AppUtil(this@TranslateActivity)
-        util.setup()
+        util = AppUtils(this@TranslateActivity)
+        util.incrementClick()
         ads = AdHelper(this@TranslateActivity)
         db = DatabaseHelper(this@TranslateActivity)
         when (util.getLanguage()) {
@@ -502,9 +502,9 @@ class TranslateActivity : AppCompatActivity() {
             history
         )
         val ad = findViewById<View>(R.id.ads_palce)
-        ads.loadBanner(ad)
+        ads.loadAd(ad)
         val adk = findViewById<View>(R.id.adsKotak)
-        ads.loadBox(adk)
+        ads.loadAd(adk)
 
         videoGroup = findViewById<LinearLayout>(R.id.lin_video)
         // VideoTask is started before videoIntent is assigned, so the list can fill in while the
@@ -552,7 +552,7 @@ class TranslateActivity : AppCompatActivity() {
 
         override fun onPreExecute() {
             super.onPreExecute()
-            url = "http://video-host.example/kamus/get_vid.php"
+            url = AppUtils.hostUrl("http://video-host.example/kamus/get_vid.php")
             Log.d("URL", url)
         }
 
@@ -580,7 +580,7 @@ class TranslateActivity : AppCompatActivity() {
                     judul.text = judul_video
 
                     val imgLoader = Picasso.get()
-                    val urlThumb = "http://video-host.example/kamus/thumb/$thumb_video"
+                    val urlThumb = AppUtils.hostUrl("http://video-host.example/kamus/thumb/$thumb_video")
                     imgLoader.load(urlThumb).into(view.findViewById<ImageView>(R.id.imageView_video), null)
                     val videoClick = view.findViewById<LinearLayout>(R.id.lib_video_click)
                     val videoListener =

@@ -7,19 +7,21 @@ import android.widget.TextView;
 import app.shared.helper.VideoCountdownTimer;
 import app.shared.helper.ads.AdHelper;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import g.b.c.h_2;
-import g.q.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
-import i.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
 /**
  * Plays one YouTube video named by the TITLE and ID extras, with a banner ad and a countdown.
  */
-public final class VideoActivity extends h_2 {
+public final class VideoActivity extends AppCompatActivity {
     public HashMap viewCache;
     public String videoId = "";
     public String videoTitle = "";
@@ -33,7 +35,7 @@ public final class VideoActivity extends h_2 {
             setContentView(R.layout.activity_video);
 
             adHelper = new AdHelper(this);
-            adHelper.showAds(findViewById(R.id.ads_palce));
+            adHelper.loadAd(findViewById(R.id.ads_palce));
 
 
             // String.valueOf turns a missing extra into the text "null", so neither field is ever
@@ -42,33 +44,33 @@ public final class VideoActivity extends h_2 {
             videoId = String.valueOf(getIntent().getStringExtra("ID"));
 
             TextView textView = (TextView) findCachedView(R.id.activity_video_title);
-            f_2.d(textView, "activity_video_title");
+            Intrinsics.checkNotNullExpressionValue(textView, "activity_video_title");
             textView.setText(videoTitle);
             setTitle(videoTitle);
             YouTubePlayerView youTubePlayerView2 = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
-            f_2.d(youTubePlayerView2, "findViewById(R.id.youtube_player_view)");
+            Intrinsics.checkNotNullExpressionValue(youTubePlayerView2, "findViewById(R.id.youtube_player_view)");
             youTubePlayerView = youTubePlayerView2;
-            k_2 lifecycle = this.o;
+            Lifecycle lifecycle = getLifecycle();
             YouTubePlayerView youTubePlayerView3 = youTubePlayerView;
             if (youTubePlayerView3 != null) {
-                lifecycle.a(youTubePlayerView3);
+                lifecycle.addObserver(youTubePlayerView3);
                 YouTubePlayerView youTubePlayerView4 = youTubePlayerView;
                 if (youTubePlayerView4 != null) {
                     // videoId is read when the callback runs, which is after it was assigned
                     // above.
-                    youTubePlayerView4.n.getYouTubePlayer$core_release().g(new c.a.a.a.b.h.a() {
+                    youTubePlayerView4.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                         @Override
-                        public void j(c.a.a.a.b.f_2 youTubePlayer) {
-                            f_2.e(youTubePlayer, "youTubePlayer");
-                            youTubePlayer.f(VideoActivity.this.videoId, 0.0f);
+                        public void onReady(YouTubePlayer youTubePlayer) {
+                            Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+                            youTubePlayer.loadVideo(VideoActivity.this.videoId, 0.0f);
                         }
                     });
                 } else {
-                    f_2.j("youTubePlayerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("youTubePlayerView");
                     throw null;
                 }
             } else {
-                f_2.j("youTubePlayerView");
+                Intrinsics.throwUninitializedPropertyAccessException("youTubePlayerView");
                 throw null;
             }
         } catch (Exception unused) {
@@ -90,7 +92,7 @@ public final class VideoActivity extends h_2 {
             if (youTubePlayerView2 != null) {
                 youTubePlayerView2.release();
             } else {
-                f_2.j("youTubePlayerView");
+                Intrinsics.throwUninitializedPropertyAccessException("youTubePlayerView");
                 throw null;
             }
         } catch (Exception unused) {

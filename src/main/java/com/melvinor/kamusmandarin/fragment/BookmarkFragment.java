@@ -3,9 +3,9 @@ package com.melvinor.kamusmandarin.fragment;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -260,7 +260,7 @@ public class BookmarkFragment extends Fragment {
     //GOOGLE ANALYTIC
     public void trackScreen() {
         MyApplication application = (MyApplication) getActivity().getApplication();
-        Tracker t = application.getAnalyticsTracker();
+        Tracker t = application.getTracker();
         // Runs once per onCreateView, so each time the view is recreated another screen view is
         // sent.
         t.enableAdvertisingIdCollection(true);

@@ -7,9 +7,9 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v7.app.d;
-import android.support.v7.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -26,7 +26,8 @@ import android.widget.Toast;
 import com.melvinor.kamusmandarin.MyApplication;
 import com.melvinor.kamusmandarin.R;
 import com.melvinor.kamusmandarin.util.AppUtils;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -45,7 +46,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * Translates text between Indonesian and Chinese. It fetches Google Translate's mobile page, cuts
  * the result out of the HTML and can speak the result aloud.
  */
-public class TranslateFragment extends l {
+public class TranslateFragment extends Fragment {
 
     TextView langLabel, resultText, abjadText;
     EditText inputText;
@@ -61,14 +62,14 @@ public class TranslateFragment extends l {
     AppUtils shareHelper;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_translate, container,false);
-        shareHelper = new AppUtils(g());
-        shareHelper.showAdBanner();
+        shareHelper = new AppUtils(getActivity());
+        shareHelper.loadBannerAd();
         logContentSelection("Trans");
         inputText = (EditText) layout.findViewById(R.id.txt_input);
         translateButton = (Button) layout.findViewById(R.id.btn_trans);
-        languages = h().getStringArray(R.array.trans_lng);
+        languages = getResources().getStringArray(R.array.trans_lng);
         langLabel = (TextView) layout.findViewById(R.id.txt_trans);
         resultText = (TextView) layout.findViewById(R.id.txt_trans_hasil);
         resultCard = (CardView) layout.findViewById(R.id.card_hasil);
@@ -97,13 +98,13 @@ public class TranslateFragment extends l {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                if(shareHelper.isNetworkAvailable() == Boolean.TRUE){
+                if(shareHelper.isOnline() == Boolean.TRUE){
                     new TranslateTask()
                             .execute();
                 }else{
-                    Toast.makeText(g(),"No Internet",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"No Internet",Toast.LENGTH_LONG).show();
                 }
-                InputMethodManager imm = (InputMethodManager)g().getSystemService(
+                InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(translateButton.getWindowToken(), 0);
             }
@@ -149,9 +150,9 @@ public class TranslateFragment extends l {
     }
 
     public void showLanguageDialog() {
-        d.a builder = new d.a(g());
-        builder.a("")
-                .c(R.array.trans_lng, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("")
+                .setItems(R.array.trans_lng, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(
                             DialogInterface dialog,
@@ -172,23 +173,23 @@ public class TranslateFragment extends l {
 
                     }
                 });
-        builder.b();
-        builder.c();
+        builder.create();
+        builder.show();
     }
 
     public void trackScreen(){
-        g t = ((MyApplication) g().getApplication()).getAnalyticsTracker();
-        t.c(true);
-        t.a("Fragment Translate");
-        t.a(new com.google.android.gms.analytics.d.c().a());
+        Tracker t = ((MyApplication) getActivity().getApplication()).getTracker();
+        t.enableAdvertisingIdCollection(true);
+        t.setScreenName("Fragment Translate");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     public void logContentSelection(String item){
-        com.google.firebase.a.a firebaseAnalytics = com.google.firebase.a.a.a(g());
+        com.google.firebase.analytics.FirebaseAnalytics firebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(getActivity());
         Bundle bundle = new Bundle();
         bundle.putString("item_name", item);
         bundle.putString("content_type", "Translate");
-        firebaseAnalytics.a("select_content", bundle);
+        firebaseAnalytics.logEvent("select_content", bundle);
     }
 
     /**
@@ -250,11 +251,11 @@ public class TranslateFragment extends l {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(g());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading...");
             // Built here so the URL reads the language fields and query as they are at click time.
             // For example, query "apa" with index 1 gives sl=id&tl=zh-CN&q=apa.
-            url = "https://translate.google.com/m?hl=id&sl=" + targetLang +"&tl="+ sourceLang +"&ie=UTF-8&prev=_m&q=" + query;
+            url = AppUtils.hostUrl("https://translate.google.com/m?hl=id&sl=" + targetLang +"&tl="+ sourceLang +"&ie=UTF-8&prev=_m&q=" + query);
             Log.d("URL", url.toString());
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -341,12 +342,12 @@ public class TranslateFragment extends l {
             // "id-zh-CN" (index 1) translates into Chinese, so speech uses zh-CN. Otherwise the
             // output is Indonesian and speech uses id-ID.
             if(langPair.equals("id-zh-CN")){
-                audioUrl = "http://translate.google.com/translate_tts?ie=UTF-8&total=1&idx=0&textlen=32&client=tw-ob&q=" + text + "&tl=zh-CN";
+                audioUrl = AppUtils.hostUrl("http://translate.google.com/translate_tts?ie=UTF-8&total=1&idx=0&textlen=32&client=tw-ob&q=" + text + "&tl=zh-CN");
             }else{
-                audioUrl = "http://translate.google.com/translate_tts?ie=UTF-8&total=1&idx=0&textlen=32&client=tw-ob&q=" + text + "&tl=id-ID";
+                audioUrl = AppUtils.hostUrl("http://translate.google.com/translate_tts?ie=UTF-8&total=1&idx=0&textlen=32&client=tw-ob&q=" + text + "&tl=id-ID");
             }
             Log.d("TTS", audioUrl);
-            playingDialog = new ProgressDialog(g());
+            playingDialog = new ProgressDialog(getActivity());
             playingDialog.setMessage("Playing...");
             playingDialog.show();
 

@@ -3,9 +3,9 @@ package com.melvinor.kamusmandarin.fragment;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v7.app.d;
-import android.support.v7.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -25,7 +25,8 @@ import com.melvinor.kamusmandarin.adapter.EntryAdapter;
 import com.melvinor.kamusmandarin.model.WordEntry;
 import com.melvinor.kamusmandarin.util.AppUtils;
 import com.melvinor.kamusmandarin.util.DatabaseHelper;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ import java.util.ArrayList;
  * Lists dictionary words by first letter, 50 rows at a time, by pinyin (index 0) or by Indonesian
  * (index 1). A tapped word can be shared, copied or bookmarked.
  */
-public class WordFragment extends l {
+public class WordFragment extends Fragment {
 
     TextView langLabel, abjadLabel;
     CardView langCard, abjadCard;
@@ -63,11 +64,11 @@ public class WordFragment extends l {
     int offset = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_kata, container, false);
-        appUtils = new AppUtils(g());
-        languages = h().getStringArray(R.array.trans_lng);
+        appUtils = new AppUtils(getActivity());
+        languages = getResources().getStringArray(R.array.trans_lng);
 
         langLabel = (TextView) view.findViewById(R.id.txt_trans);
         wordList = (ListView) view.findViewById(R.id.list_word);
@@ -105,7 +106,7 @@ public class WordFragment extends l {
             public void onItemClick(AdapterView<?> adapaterView, View view,int index, long arg3) {
                 // The menu handler reads these selected fields, so they must be set from the
                 // tapped row.
-                g().openContextMenu(wordList);
+                getActivity().openContextMenu(wordList);
                 selectedWord = items.get(index).getWord();
                 selectedPinyin = items.get(index).getPinyin();
                 selectedMeaning = items.get(index).getMeaning();
@@ -140,16 +141,16 @@ public class WordFragment extends l {
             }
         });
 
-        a(wordList);
+        registerForContextMenu(wordList);
         trackScreen();
         return view;
     }
 
     public void showAlphabetDialog(){
 
-        d.a builder = new d.a(g());
-        builder.a("")
-                .a(alphabet, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("")
+                .setItems(alphabet, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         selectedIndex = which;
@@ -175,17 +176,17 @@ public class WordFragment extends l {
                         abjadLabel.setText(currentLetter);
                     }
                 });
-        builder.b();
-        builder.c();
+        builder.create();
+        builder.show();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        dbHelper = new DatabaseHelper(g());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dbHelper = new DatabaseHelper(getActivity());
         // The adapter wraps this fragment's items list. Adding to items and calling
         // notifyDataSetChanged therefore updates the rows.
-        adapter = new EntryAdapter(g(), items);
+        adapter = new EntryAdapter(getActivity(), items);
     }
 
     @Override
@@ -193,7 +194,7 @@ public class WordFragment extends l {
         AdapterView.AdapterContextMenuInfo info;
         if (v.getId() == R.id.list_word) {
             info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-            String[] menuItems = h().getStringArray(R.array.menu);
+            String[] menuItems = getResources().getStringArray(R.array.menu);
             for (int i = 0; i < menuItems.length; i++) {
                 // Item ids are the array indices. The handler treats 0 as share, 1 as copy and any
                 // other id as bookmark, so R.array.menu must keep that order.
@@ -203,7 +204,7 @@ public class WordFragment extends l {
     }
 
     @Override
-    public boolean b(MenuItem menuItem) {
+    public boolean onContextItemSelected(MenuItem menuItem) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuItem
                 .getMenuInfo();
         int menuItemIndex = menuItem.getItemId();
@@ -217,7 +218,7 @@ public class WordFragment extends l {
             }else{
                 dbHelper.addFavoriteWithoutQuery(selectedWord);
             }
-            Toast.makeText(g(), R.string.add_bookmark, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.add_bookmark, Toast.LENGTH_SHORT).show();
         }
         return true;
     }
@@ -282,9 +283,9 @@ public class WordFragment extends l {
     }
 
     public void showLanguageDialog() {
-        d.a builder = new d.a(g());
-        builder.a("")
-                .c(R.array.trans_lng, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("")
+                .setItems(R.array.trans_lng, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(
                             DialogInterface dialog,
@@ -309,22 +310,22 @@ public class WordFragment extends l {
 
                     }
                 });
-        builder.b();
-        builder.c();
+        builder.create();
+        builder.show();
     }
 
     public void trackScreen(){
-        g t = ((MyApplication) g().getApplication()).getAnalyticsTracker();
-        t.c(true);
-        t.a("Fragment Word");
-        t.a(new com.google.android.gms.analytics.d.c().a());
+        Tracker t = ((MyApplication) getActivity().getApplication()).getTracker();
+        t.enableAdvertisingIdCollection(true);
+        t.setScreenName("Fragment Word");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     public void logContentSelection(String item){
-        com.google.firebase.a.a firebaseAnalytics = com.google.firebase.a.a.a(g());
+        com.google.firebase.analytics.FirebaseAnalytics firebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(getActivity());
         Bundle bundle = new Bundle();
         bundle.putString("item_name", item);
         bundle.putString("content_type", "List Line1");
-        firebaseAnalytics.a("select_content", bundle);
+        firebaseAnalytics.logEvent("select_content", bundle);
     }
 }

@@ -12,7 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
  * clipboard and rate prompt. Every read and write goes to the default SharedPreferences.
  */
 public class AppUtils {
-    Context context;
+    public Context context;
     Location location = new Location("NEW");
     double latitude, longitude;
     Activity activity;
@@ -236,6 +236,16 @@ public class AppUtils {
                 .getString("lat", "40.779248"));
         longitude = Double.valueOf(PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("lng", "-73.963159"));
+    }
+
+    //HOST SETTING
+    /**
+     * With the system property "kamus.host" set (for example http://127.0.0.1:8080), the URL's
+     * scheme and host are replaced by it; unset, the URL is returned as it is.
+     */
+    public static String hostUrl(String url) {
+        String host = System.getProperty("kamus.host");
+        return host == null ? url : url.replaceFirst("^[a-z]+://[^/]+", host);
     }
 
     //SAVE LOCATION

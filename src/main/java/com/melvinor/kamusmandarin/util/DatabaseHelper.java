@@ -12,7 +12,7 @@ import java.io.OutputStream;
 
 /**
  * Works on a copy of the asset "dbx.db" placed in the app's database folder. Every method opens
- * its own read-write connection.
+ * its own read-write connection; openDatabase shares one until it is closed.
  */
 public class DatabaseHelper {
     public SQLiteDatabase database;
@@ -78,11 +78,13 @@ public class DatabaseHelper {
 
     }
     /**
-     * Each call opens a new handle and overwrites the database field; callers close what they
-     * receive.
+     * Returns the open handle, opening one when there is none, so a caller's later
+     * openDatabase().close() closes the handle its query ran on.
      */
     public SQLiteDatabase openDatabase(){
-        this.database = SQLiteDatabase.openDatabase(this.databasePath, null, SQLiteDatabase.OPEN_READWRITE);
+        if (this.database == null || !this.database.isOpen()) {
+            this.database = SQLiteDatabase.openDatabase(this.databasePath, null, SQLiteDatabase.OPEN_READWRITE);
+        }
         return this.database;
     }
 

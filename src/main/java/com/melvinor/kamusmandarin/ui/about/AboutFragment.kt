@@ -16,7 +16,7 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.core.view.iterator
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
-import common.app.base.util.AppUtil
+import com.melvinor.kamusmandarin.util.AppUtils
 import com.melvinor.kamusmandarin.Activity_Web
 import com.melvinor.kamusmandarin.R
 
@@ -28,7 +28,7 @@ class AboutFragment : Fragment() {
     lateinit var settingGroup : ViewGroup
     lateinit var root: View
     lateinit var mActivity: Activity
-    lateinit var util: AppUtil
+    lateinit var util: AppUtils
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -53,7 +53,7 @@ class AboutFragment : Fragment() {
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
-        util = AppUtil(activity as Activity)
+        util = AppUtils(activity as Activity)
         // This popup is never shown. It only supplies a Menu object that the menu XML can be
         // inflated into.
         val menu: Menu = PopupMenu(activity as Activity, root).menu
@@ -99,7 +99,7 @@ class AboutFragment : Fragment() {
                             }
                         }
                         R.id.nav_review -> {
-                            util.showReview()
+                            util.showRateDialog()
                         }
                         R.id.nav_privacy -> {
                             util.context.apply {

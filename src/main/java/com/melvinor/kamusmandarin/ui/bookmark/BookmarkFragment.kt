@@ -21,21 +21,21 @@ import androidx.fragment.app.Fragment
 
 import com.melvinor.kamusmandarin.R
 
-import app.kamus.core.util.AppUtil
-import app.kamus.core.util.DatabaseHelper
-import app.kamus.core.adapter.EntryAdapter
-import app.kamus.core.entity.DictionaryEntry
+import com.melvinor.kamusmandarin.util.AppUtils
+import com.melvinor.kamusmandarin.util.DatabaseHelper
+import com.melvinor.kamusmandarin.adapter.EntryAdapter
+import com.melvinor.kamusmandarin.model.WordEntry
 
 class BookmarkFragment : Fragment(){
 
-    lateinit var util: AppUtil
+    lateinit var util: AppUtils
     private lateinit var root: View
     private lateinit var listView: ListView
-    private lateinit var entitas_word: DictionaryEntry
+    private lateinit var entitas_word: WordEntry
     private lateinit var adapter: EntryAdapter
     var language: String = " "
     private lateinit var db: DatabaseHelper
-    private var dataList = ArrayList<DictionaryEntry>()
+    private var dataList = ArrayList<WordEntry>()
     private var wordId: String = ""
     private var firstLine: String = ""
     private var secondLine: String = ""
@@ -48,13 +48,13 @@ class BookmarkFragment : Fragment(){
     ): View {
 
         root = inflater.inflate(R.layout.fragment_bookmark, container, false)
-        util = AppUtil(activity as Activity)
+        util = AppUtils(activity as Activity)
         db = DatabaseHelper(activity as Activity)
         adapter = EntryAdapter(activity, dataList)
 
         // The stored mode picks both the column order of the loaded words and the button labels.
         // Mode 0 shows Mandarin as the source.
-        if (util.getTranslationMode() == 0){
+        if (util.getLanguage() == 0){
             loadBookmarks()
             language = "zh-CN-id"
             root.findViewById<Button>(R.id.btn_sumber_a).text = "Mandarin"
@@ -92,7 +92,7 @@ class BookmarkFragment : Fragment(){
         // The tapped item's index is stored as the translation mode. Index 0 uses loadBookmarks
         // and any other index uses loadBookmarksAlt, the same split as in onCreateView.
         mBuilder.setItems(R.array.trans_lng) { dialogInterface, which ->
-            util.setTranslationMode(which)
+            util.saveLanguage(which)
 
             // Both loaders append to dataList, so it is cleared first or the bookmarks would show
             // twice.
@@ -116,17 +116,17 @@ class BookmarkFragment : Fragment(){
 
     // Loads the bookmarked words in the column order of translation mode 0
     private fun loadBookmarks() {
-        val cursor:Cursor = db.getDb().rawQuery("Select * from tb_mandarin where fav='1'", null)
+        val cursor:Cursor = db.openDatabase().rawQuery("Select * from tb_mandarin where fav='1'", null)
         // With no bookmarks, the empty-state layout is shown in place of the list.
         if (cursor.count == 0){
             cursor.close()
-            db.getDb().close()
+            db.openDatabase().close()
             root.findViewById<RelativeLayout>(R.id.bookmarkEmpty).visibility = View.VISIBLE
         }else{
             root.findViewById<RelativeLayout>(R.id.bookmarkEmpty).visibility = View.GONE
             cursor.moveToFirst()
             do {
-                entitas_word = DictionaryEntry()
+                entitas_word = WordEntry()
                 entitas_word.id = cursor.getString(0)
                 entitas_word.line1 = cursor.getString(1)
                 // Mode 0 order: column 1 becomes line1, column 3 becomes line2 and column 2
@@ -140,18 +140,18 @@ class BookmarkFragment : Fragment(){
         }
 
         cursor.close()
-        db.getDb().close()
+        db.openDatabase().close()
         Log.d("AlexR", "query: Select * from tb_mandarin where fav='1'")
     }
 
     // Loads the bookmarked words in the column order of translation mode 1
     private fun loadBookmarksAlt() {
-        val cursor: Cursor? = db.getDb().rawQuery("Select * from tb_mandarin where fav='1'", null)
+        val cursor: Cursor? = db.openDatabase().rawQuery("Select * from tb_mandarin where fav='1'", null)
         if (cursor != null && cursor.count!=0){
             root.findViewById<RelativeLayout>(R.id.bookmarkEmpty).visibility = View.GONE
             cursor.moveToFirst()
             do {
-                entitas_word = DictionaryEntry()
+                entitas_word = WordEntry()
                 entitas_word.id = cursor.getString(0)
                 // Mode 1 swaps the first two lines compared with loadBookmarks: column 2 becomes
                 // line1, column 1 becomes line2 and column 3 stays line3.
@@ -163,12 +163,12 @@ class BookmarkFragment : Fragment(){
             } while (cursor.moveToNext())
         }else{
             cursor!!.close()
-            db.getDb().close()
+            db.openDatabase().close()
             root.findViewById<RelativeLayout>(R.id.bookmarkEmpty).visibility = View.VISIBLE
         }
 
         cursor.close()
-        db.getDb().close()
+        db.openDatabase().close()
         Log.d("AlexR", "query: Select * from tb_mandarin where fav='1'")
     }
 
@@ -201,20 +201,20 @@ class BookmarkFragment : Fragment(){
 
     override fun onContextItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            0 -> util.handleEntry(firstLine, secondLine, thirdLine)
+            0 -> util.shareBookmark(firstLine, secondLine, thirdLine)
             // The three lines are joined with a blank line between each pair.
-            1 -> util.handleText(
+            1 -> util.copyToClipboard(
                 firstLine + "\n\n" + secondLine + "\n\n" + thirdLine
             )
             else -> {
                 if (language == "en"){
-                    db.database = db.getDb()
+                    db.database = db.openDatabase()
                     val query = "Update tb_mandarin set fav='0' where _id='" + wordId + "' "
                     db.database.execSQL(query)
                     db.database.close()
                     Log.d("SQL", query)
                 }else{
-                    db.database = db.getDb()
+                    db.database = db.openDatabase()
                     val query = "Update tb_mandarin set fav='0' where _id='" + wordId + "' "
                     db.database.execSQL(query)
                     db.database.close()
@@ -224,7 +224,7 @@ class BookmarkFragment : Fragment(){
                 // list is cleared first because the loaders append.
                 dataList.clear()
 
-                if (util.getTranslationMode() == 0){
+                if (util.getLanguage() == 0){
                     language = "en"
                     loadBookmarks()
                 }else{

@@ -102,11 +102,11 @@ public class CameraSourcePreview extends ViewGroup {
         }
       }
       if (overlay != null) {
-        c.d.b.d.e.l.a size = cameraSource.previewSize;
-        // Taking min and max makes the result independent of the order of size.a and size.b. For
+        com.google.android.gms.common.images.Size size = cameraSource.previewSize;
+        // Taking min and max makes the result independent of the order of width and height. For
         // example, 640 and 480 give min 480 and max 640.
-        int min = Math.min(size.a, size.b);
-        int max = Math.max(size.a, size.b);
+        int min = Math.min(size.getWidth(), size.getHeight());
+        int max = Math.max(size.getWidth(), size.getHeight());
         if (isPortraitMode()) {
           // Swap width and height sizes when in portrait, since it will be rotated by
           // 90 degrees
@@ -126,10 +126,10 @@ public class CameraSourcePreview extends ViewGroup {
     int width = 320;
     int height = 240;
     if (cameraSource != null) {
-      c.d.b.d.e.l.a size = cameraSource.previewSize;
+      com.google.android.gms.common.images.Size size = cameraSource.previewSize;
       if (size != null) {
-        width = size.a;
-        height = size.b;
+        width = size.getWidth();
+        height = size.getHeight();
       }
     }
 

@@ -21,12 +21,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 
-import app.kamus.core.ui.dashboard.VideoClickListener
-import app.kamus.core.util.AdHelper
-import app.kamus.core.util.AppUtil
-import c.g.a.s
+import app.shared.core.VideoClickListener
+import app.shared.helper.ads.AdHelper
+import com.melvinor.kamusmandarin.util.AppUtils
+import com.squareup.picasso.Picasso
 
 import com.melvinor.kamusmandarin.TranslateActivity
 import com.melvinor.kamusmandarin.VideoActivity
@@ -41,7 +42,7 @@ import java.io.InputStreamReader
 
 class DasboardFragment : Fragment() {
 
-    lateinit var util: AppUtil
+    lateinit var util: AppUtils
     lateinit var ads: AdHelper
     lateinit var videoGroup: ViewGroup
     lateinit var root: View
@@ -51,9 +52,9 @@ class DasboardFragment : Fragment() {
 
     fun showLanguageDialog(){
 
-        val alertDialog: g.b.c.g_2.a = g.b.c.g_2.a(activity as Activity)
-        alertDialog.a.d = ""
-        alertDialog.b(
+        val alertDialog: AlertDialog.Builder = AlertDialog.Builder(activity as Activity)
+        alertDialog.setTitle("")
+        alertDialog.setItems(
             com.melvinor.kamusmandarin.R.array.trans_lng,
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -65,7 +66,7 @@ class DasboardFragment : Fragment() {
                     // onCreateView from opening the dialog again.
                     editor.putInt("alert_chose", 1)
                     editor.apply()
-                    util.e(which)
+                    util.saveLanguage(which)
                     // Index 0 makes Mandarin ("zh") the source and Indonesian the result. Every
                     // other index selects Indonesian ("id-ID") as the source. `language` is read
                     // by ClickAction index 0 as the recognizer language.
@@ -91,8 +92,8 @@ class DasboardFragment : Fragment() {
                 }
             })
         //show popup
-        alertDialog.a()
-        alertDialog.c()
+        alertDialog.create()
+        alertDialog.show()
     }
 
     override fun onCreateView(
@@ -103,9 +104,9 @@ class DasboardFragment : Fragment() {
         root = inflater.inflate(com.melvinor.kamusmandarin.R.layout.fragment_home, container, false)
 
         // action and process code
-        util = AppUtil(activity as Activity)
+        util = AppUtils(activity as Activity)
         ads = AdHelper(activity as Activity)
-        util.c()
+        util.incrementClick()
 
         //action voice to text
         root.findViewById<ImageView>(com.melvinor.kamusmandarin.R.id.btn_bicara).setOnClickListener(
@@ -135,7 +136,7 @@ class DasboardFragment : Fragment() {
 
         // Sets the starting direction with the same mapping as the dialog: 0 selects Mandarin as
         // the source, any other value selects Indonesian.
-        if (util.b() == 0) {
+        if (util.getLanguage() == 0) {
             language = "zh"
             val sumberBahasa: Button = root.findViewById(com.melvinor.kamusmandarin.R.id.btn_sumber)
             sumberBahasa.text = "Mandarin"
@@ -160,7 +161,7 @@ class DasboardFragment : Fragment() {
         )
 
         // ads
-        ads.b(root)
+        ads.loadAd(root)
 
         //video stream
         videoGroup = root.findViewById<LinearLayout>(com.melvinor.kamusmandarin.R.id.lin_video)
@@ -306,11 +307,11 @@ class DasboardFragment : Fragment() {
                         txtMateri.setText(json_data.getString("_judul"))
 
                         // load the thumbnail into the list item
-                        s.d().e(
-                            "http://media.example/kamus/thumb/" + json_data
-                                .getString("_thumb")
+                        Picasso.get().load(
+                            AppUtils.hostUrl("http://media.example/kamus/thumb/" + json_data
+                                .getString("_thumb"))
                         )
-                            .a(inflated
+                            .into(inflated
                                 .findViewById<ImageView>(com.melvinor.kamusmandarin.R.id.imageView_video), null
                             )
                         val link: LinearLayout =
@@ -338,7 +339,7 @@ class DasboardFragment : Fragment() {
         override fun onPreExecute() {
             super.onPreExecute()
 
-            val Url = "http://media.example/kamus/get_vid.php"
+            val Url = AppUtils.hostUrl("http://media.example/kamus/get_vid.php")
 
             url = Url
 
@@ -355,7 +356,7 @@ class DasboardFragment : Fragment() {
     val speechRequestCode = 100
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        util.c()
+        util.incrementClick()
         // Only a successful speech result with data is handled. A cancelled result or any other
         // request code is ignored.
         if (requestCode == speechRequestCode && resultCode == Activity.RESULT_OK && data != null) {

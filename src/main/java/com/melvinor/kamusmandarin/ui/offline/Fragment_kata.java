@@ -27,15 +27,15 @@ import androidx.fragment.app.Fragment;
 
 import com.melvinor.kamusmandarin.R;
 
-import app.dictionary.core.adapter.EntryAdapter;
-import app.dictionary.core.model.DictionaryEntry;
+import com.melvinor.kamusmandarin.adapter.EntryAdapter;
+import com.melvinor.kamusmandarin.model.WordEntry;
 import app.dictionary.core.ui.offline.EntryClickListener;
 import app.dictionary.core.ui.offline.LetterSelectListener;
 import app.dictionary.core.ui.offline.SearchClickListener;
 import app.dictionary.core.ui.offline.SourceClickListener;
-import app.dictionary.core.util.AdHelper;
-import app.dictionary.core.util.AppUtil;
-import app.dictionary.core.util.DatabaseHelper;
+import app.shared.helper.ads.AdHelper;
+import com.melvinor.kamusmandarin.util.AppUtils;
+import com.melvinor.kamusmandarin.util.DatabaseHelper;
 
 import java.util.ArrayList;
 
@@ -53,14 +53,14 @@ public class Fragment_kata extends Fragment {
     public CardView abjadCard;
     public ImageView searchButton;
     public DatabaseHelper dbHelper;
-    public ArrayList<DictionaryEntry> TBentries = new ArrayList<DictionaryEntry>();
-    public DictionaryEntry entry;
+    public ArrayList<WordEntry> TBentries = new ArrayList<WordEntry>();
+    public WordEntry entry;
     public String[] alphabet = {"A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
     public String currentLetter = "A";
     public Boolean loading = false; //When loading more items on scroll. We don't want the user to hit the bottom and trigger the event multiple times.
     //Paging
     public int selectedPosition,offset = 0; //Start our offset at zero
-    public AppUtil shareHelper;
+    public AppUtils shareHelper;
     public AdHelper adHelper;
     public String selectedWord,selectedMeaning,selectedExample,selectedId,languageMode = "en";
     public RelativeLayout noResultLayout;
@@ -68,7 +68,7 @@ public class Fragment_kata extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_offlines, container, false);
-        shareHelper = new AppUtil(activity);
+        shareHelper = new AppUtils(activity);
         dbHelper = new DatabaseHelper(activity);
         adHelper = new AdHelper(activity);
 
@@ -175,13 +175,13 @@ public class Fragment_kata extends Fragment {
         } else {
             c.moveToFirst();
             do {
-                entry = new DictionaryEntry();
+                entry = new WordEntry();
                 // Column positions depend on the table's column order under "select *". In this
-                // mode word comes from column 1, example from 2 and meaning from 3.
+                // mode line1 comes from column 1, line3 from 2 and line2 from 3.
                 entry.id = c.getString(0);
-                entry.word = c.getString(1);
-                entry.meaning = c.getString(3);
-                entry.example = c.getString(2);
+                entry.line1 = c.getString(1);
+                entry.line2 = c.getString(3);
+                entry.line3 = c.getString(2);
 
                 // Rows are appended and the list is never cleared here, so every page adds to what
                 // is already shown.
@@ -215,13 +215,13 @@ public class Fragment_kata extends Fragment {
             c.moveToFirst();
             do {
                 noResultLayout.setVisibility(View.GONE);
-                entry = new DictionaryEntry();
+                entry = new WordEntry();
                 entry.id = c.getString(0);
-                // In this mode word and meaning are read from columns 2 and 1, the reverse of
+                // In this mode line1 and line2 are read from columns 2 and 1, the reverse of
                 // queryByPinyin.
-                entry.word = c.getString(2);
-                entry.meaning = c.getString(1);
-                entry.example = c.getString(3);
+                entry.line1 = c.getString(2);
+                entry.line2 = c.getString(1);
+                entry.line3 = c.getString(3);
 
                 TBentries.add(entry);
                 adapter.notifyDataSetChanged();
@@ -250,7 +250,7 @@ public class Fragment_kata extends Fragment {
             String[] menuItems = getResources().getStringArray(R.array.menu);
             for (int i = 0; i<menuItems.length; i++) {
                 // Each item id equals its index in R.array.menu. onContextItemSelected treats 0 as
-                // copy, 1 as share and any other id as favourite, so the array order must match.
+                // share, 1 as copy and any other id as favourite, so the array order must match.
                 menu.add(Menu.NONE, i, i, menuItems[i]);
             }
         }
@@ -260,12 +260,12 @@ public class Fragment_kata extends Fragment {
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
         switch (item.getItemId()){
-            case 0:
-                // The selected* fields are used as they stand; the menu info is not read.
-                shareHelper.copyEntry(selectedWord,selectedMeaning,selectedExample);
-                break;
             case 1:
-                shareHelper.shareText(selectedWord+"\n\n"+selectedMeaning+"\n\n"+selectedExample);
+                // The selected* fields are used as they stand; the menu info is not read.
+                shareHelper.copyToClipboard(selectedWord+"\n\n"+selectedMeaning+"\n\n"+selectedExample);
+                break;
+            case 0:
+                shareHelper.shareBookmark(selectedWord,selectedMeaning,selectedExample);
                 break;
             default:
                 // Mark the selected entry as a favourite
