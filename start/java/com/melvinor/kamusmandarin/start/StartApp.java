@@ -32,7 +32,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        System.out.println("Replacement server: " + Phone.useServer());
+        Phone.boot();
+        System.out.println("Replacement server: " + System.getProperty("kamus.host"));
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);

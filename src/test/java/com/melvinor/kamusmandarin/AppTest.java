@@ -1,0 +1,30 @@
+package com.melvinor.kamusmandarin;
+
+import com.melvinor.kamusmandarin.start.Phone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * Base of the app's tests: the phone boots before each test. Robolectric runs
+ * MyApplication.onCreate for every test while AnalyticsTrackers keeps its instance in a static
+ * field and refuses a second initialize2, so the field is cleared after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    @Before
+    public void bootPhone() throws Exception {
+        Phone.boot();
+    }
+
+    @After
+    public void clearTrackers() throws Exception {
+        Field instance = AnalyticsTrackers.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+}
