@@ -170,7 +170,7 @@ public class Fragment_kata extends Fragment {
         // Check if cursor has anything in it. getCount() == 0 = empty
         if(c == null || c.getCount() == 0) {
             c.close();
-            noResultLayout.setVisibility(View.VISIBLE);
+            if (TBentries.isEmpty()) noResultLayout.setVisibility(View.VISIBLE);
             dbHelper.openDatabase().close();
         } else {
             c.moveToFirst();
@@ -209,7 +209,7 @@ public class Fragment_kata extends Fragment {
         // Check if cursor has anything in it. getCount() == 0 = empty
         if(c == null || c.getCount() == 0) {
             c.close();
-            noResultLayout.setVisibility(View.VISIBLE);
+            if (TBentries.isEmpty()) noResultLayout.setVisibility(View.VISIBLE);
             dbHelper.openDatabase().close();
         } else {
             c.moveToFirst();

@@ -1,0 +1,34 @@
+package com.melvinor.kamusmandarin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.melvinor.kamusmandarin.start.Phone;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Records the media players the app creates and checks that one speaks a text. */
+public class Speech {
+    public final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    public Speech() {
+        ShadowMediaPlayer.setCreateListener((p, s) -> players.add(s));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** The newest player plays the speech URL of text in language tl. */
+    public void assertSpoken(String text, String tl) throws Exception {
+        assertTrue(Phone.waitFor(() -> !players.isEmpty() && last().getState() == ShadowMediaPlayer.State.STARTED, 5000));
+        assertEquals(DataSource.toDataSource(System.getProperty("kamus.host") + "/translate_tts?ie=UTF-8&total=1&idx=0"
+                + "&textlen=32&client=tw-ob&q=" + URLEncoder.encode(text, "UTF-8") + "&tl=" + tl), last().getDataSource());
+    }
+
+    private ShadowMediaPlayer last() {
+        return players.get(players.size() - 1);
+    }
+}
