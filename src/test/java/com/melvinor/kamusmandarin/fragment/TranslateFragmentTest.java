@@ -34,6 +34,7 @@ public class TranslateFragmentTest extends AppTest {
     private void open() {
         if (main == null) {
             main = Phone.start(MainActivity.class, new Intent());
+            assertTrue(Phone.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WordFragment, 5000));
         }
         FragmentManager fm = main.getSupportFragmentManager();
         Fragment before = fm.findFragmentById(R.id.container);
