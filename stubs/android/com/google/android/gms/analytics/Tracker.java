@@ -34,8 +34,4 @@ public class Tracker {
         hits.add(copy);
         Log.d("GAv4", "tracker " + configResId + " (ad id " + advertisingIdCollection + ") hit " + copy);
     }
-
-    public synchronized List<Map<String, String>> getHits() {
-        return new ArrayList<Map<String, String>>(hits);
-    }
 }
