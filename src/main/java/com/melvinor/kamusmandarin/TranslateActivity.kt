@@ -447,7 +447,7 @@ class TranslateActivity : AppCompatActivity() {
         val intent = intent
         // A missing extra becomes the text "null" here, so only an explicitly empty extra takes
         // the empty-input branch. Newlines become spaces so the query stays on one line.
-        dataText = intent.getStringExtra("DATA").toString().replace("\n", " ")
+        dataText = (intent.getStringExtra("DATA") as String?).toString().replace("\n", " ")
 
         if (dataText == "") {
             findViewById<EditText>(R.id.txt_input).requestFocus()

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -59,11 +60,14 @@ public final class Phone {
         return server.baseUrl();
     }
 
-    /** Runs the main looper until the condition holds, letting background tasks finish meanwhile. */
+    /**
+     * Runs the main looper until the condition holds, letting background tasks finish meanwhile;
+     * the phone's clock goes on with the real time waited, so delayed messages come due.
+     */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
