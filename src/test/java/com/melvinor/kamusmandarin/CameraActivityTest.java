@@ -3,7 +3,9 @@ package com.melvinor.kamusmandarin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
@@ -13,7 +15,9 @@ import com.melvinor.kamusmandarin.ui.camera.GraphicOverlay;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -21,19 +25,25 @@ import org.robolectric.shadows.ShadowSurfaceView;
 public class CameraActivityTest extends AppTest {
 
     @Test
-    public void opensPreviewsAndReleasesTheCamera() {
+    public void asksForTheCameraThenPreviewsAndReleasesIt() {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, new Intent()).setup();
         CameraActivity activity = controller.get();
         CameraSourcePreview preview = activity.findViewById(R.id.camera_preview);
-        assertNull(activity.cameraSource.camera);
-
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview.surfaceView).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
+        assertNull(activity.cameraSource.camera);
+
+        // The user taps "allow" on the permission request.
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         Camera camera = activity.cameraSource.camera;
         assertNotNull(camera);
         assertTrue(shadowOf(camera).isPreviewing());

@@ -54,18 +54,18 @@ public class ChatActivityTest extends AppTest {
         assertTrue(Phone.waitFor(() -> bubbles.getChildCount() == 2, 5000));
         assertEquals(Arrays.asList("terima kasih saya", "谢谢我"), Phone.texts(bubbles.getChildAt(1)));
         assertNotNull(bubbles.getChildAt(1).findViewById(R.id.btn_chat_left_tts));
-        speech.assertSpoken("谢谢我", "zh-CN");
+        speech.assertSpoken("谢谢我", "zh-CN", 800);
 
         assertEquals("cmn-Hans-CN", say(R.id.btn_speak_man, "你好"));
         assertTrue(Phone.waitFor(() -> bubbles.getChildCount() == 3, 5000));
         assertEquals(Arrays.asList("你好", "halo"), Phone.texts(bubbles.getChildAt(2)));
         assertNotNull(bubbles.getChildAt(2).findViewById(R.id.btn_chat_right_tts));
-        speech.assertSpoken("halo", "id-ID");
+        speech.assertSpoken("halo", "id-ID", 300);
         assertFalse(chat.getProgressDialog().isShowing());
         assertEquals(View.GONE, chat.findViewById(R.id.chat_progress).getVisibility());
 
         bubbles.getChildAt(0).findViewById(R.id.btn_chat_left_tts).performClick();
-        speech.assertSpoken("欢迎使用对话翻译器", "zh-CN");
+        speech.assertSpoken("欢迎使用对话翻译器", "zh-CN", 2300);
 
         assertTrue(chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_chat_del)));
         assertEquals(welcome, Phone.texts(bubbles));

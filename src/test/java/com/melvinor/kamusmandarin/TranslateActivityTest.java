@@ -50,7 +50,7 @@ public class TranslateActivityTest extends AppTest {
         assertEquals("halo", text(R.id.txt_hasil));
         assertEquals(View.GONE, act.findViewById(R.id.txt_baca).getVisibility());
         act.findViewById(R.id.btn_tts).performClick();
-        speech.assertSpoken("halo", "id-ID");
+        speech.assertSpoken("halo", "id-ID", 300);
 
         act.findViewById(R.id.btn_sumber_a).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
@@ -65,7 +65,7 @@ public class TranslateActivityTest extends AppTest {
         assertEquals("学校", text(R.id.txt_hasil));
         assertEquals("xué xiào", text(R.id.txt_baca));
         act.findViewById(R.id.btn_tts).performClick();
-        speech.assertSpoken("学校", "zh-CN");
+        speech.assertSpoken("学校", "zh-CN", 550);
 
         act.findViewById(R.id.btn_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);

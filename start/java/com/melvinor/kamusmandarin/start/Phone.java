@@ -21,9 +21,16 @@ import androidx.fragment.app.Fragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,14 +47,32 @@ public final class Phone {
 
     /**
      * What the phone does before the app runs: the replacement server with the host setting pointed
-     * at it, and the manifest's content providers (Robolectric creates them only when asked for).
+     * at it, a media player that plays what a URL answers, and the manifest's content providers
+     * (Robolectric creates them only when asked for).
      */
     public static void boot() throws Exception {
         useServer();
+        ShadowMediaPlayer.setMediaInfoProvider(Phone::fetchMedia);
         Context context = RuntimeEnvironment.getApplication();
         PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+    }
+
+    /** The player fetches its data source URL; the answer's WAV header gives the duration (data bytes / byte rate). */
+    private static ShadowMediaPlayer.MediaInfo fetchMedia(DataSource source) {
+        try {
+            Field url = DataSource.class.getDeclaredField("dataSource"); // Robolectric keeps the URL private
+            url.setAccessible(true);
+            byte[] wav;
+            try (InputStream in = new URL((String) url.get(source)).openStream()) {
+                wav = in.readAllBytes();
+            }
+            ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+            return new ShadowMediaPlayer.MediaInfo((int) (header.getInt(40) * 1000L / header.getInt(28)), 0);
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException("The phone cannot play " + source, e);
         }
     }
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 
 import androidx.fragment.app.Fragment;
@@ -14,15 +15,20 @@ import com.melvinor.kamusmandarin.SplashActivityMediation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+
+import java.util.Arrays;
 
 /**
  * Starts the app on the phone (Robolectric): `mvn -q test -Dtest=StartApp` runs MyApplication, the
  * splash and the screen it hands over to; `-Dscreen=NAME` starts another activity, or a fragment of
  * another version in a bare host (DasboardFragment, Fragment_kata, BookmarkFragment, AboutFragment).
- * It saves target/screen.png and prints the texts on the screen it ends on.
+ * A permission the screen asks for is allowed, as a user tapping "allow" would. It saves
+ * target/screen.png and prints the texts on the screen it ends on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +56,14 @@ public class StartApp {
             shown = Fragment.class.isAssignableFrom(type)
                     ? Phone.host(type.asSubclass(Fragment.class))
                     : Phone.start(type.asSubclass(Activity.class), new Intent());
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(shown).getLastRequestedPermission();
+        if (request != null) {
+            System.out.println("Allowed: " + Arrays.toString(request.requestedPermissions));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            shown.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
         Phone.waitFor(() -> false, 3000);
         Phone.screenshot(shown, "target/screen.png");

@@ -9,6 +9,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
+import com.melvinor.kamusmandarin.R;
 
 /**
  * Loads banners for one activity. The placeholder is left untouched until an ad has loaded.
@@ -22,9 +23,12 @@ public class AdHelper {
 
     /**
      * Adds a banner to the placeholder, which must be a ViewGroup, and shows the placeholder once
-     * the ad has loaded. A failed load is only logged.
+     * the ad has loaded. A screen's root given as the placeholder holds it in an ads_palce frame.
+     * A failed load is only logged.
      */
-    public void loadAd(final View placeholder) {
+    public void loadAd(View view) {
+        final View container = view.findViewById(R.id.ads_palce);
+        final View placeholder = container != null ? container : view;
         final AdView adView = new AdView(activity);
         adView.setAdListener(new AdListener() {
             @Override

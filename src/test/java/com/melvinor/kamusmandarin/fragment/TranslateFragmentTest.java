@@ -64,7 +64,7 @@ public class TranslateFragmentTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.txt_trans_hasil).getVisibility());
         assertEquals("halo", text(R.id.txt_abjad));
         main.findViewById(R.id.btn_tts).performClick();
-        speech.assertSpoken("halo", "id-ID");
+        speech.assertSpoken("halo", "id-ID", 300);
 
         main.findViewById(R.id.btn_lng).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -74,7 +74,7 @@ public class TranslateFragmentTest extends AppTest {
         assertEquals("谢谢我", text(R.id.txt_trans_hasil));
         assertEquals("xiè xiè wǒ", text(R.id.txt_abjad));
         main.findViewById(R.id.btn_tts).performClick();
-        speech.assertSpoken("谢谢我", "zh-CN");
+        speech.assertSpoken("谢谢我", "zh-CN", 800);
 
         String all = "terima kasih saya\n\n谢谢我\nxiè xiè wǒ";
         main.findViewById(R.id.btn_copy).performClick();
