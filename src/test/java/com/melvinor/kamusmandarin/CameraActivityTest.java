@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
@@ -15,7 +14,6 @@ import com.melvinor.kamusmandarin.ui.camera.GraphicOverlay;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -39,11 +37,8 @@ public class CameraActivityTest extends AppTest {
         assertNull(activity.cameraSource.camera);
 
         // The user taps "allow" on the permission request.
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = Phone.allow(activity);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
         Camera camera = activity.cameraSource.camera;
         assertNotNull(camera);
         assertTrue(shadowOf(camera).isPreviewing());

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 
 import androidx.fragment.app.Fragment;
@@ -15,7 +14,6 @@ import com.melvinor.kamusmandarin.SplashActivityMediation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -57,13 +55,9 @@ public class StartApp {
                     ? Phone.host(type.asSubclass(Fragment.class))
                     : Phone.start(type.asSubclass(Activity.class), new Intent());
         }
-        ShadowActivity.PermissionsRequest request = shadowOf(shown).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = Phone.allow(shown);
         if (request != null) {
             System.out.println("Allowed: " + Arrays.toString(request.requestedPermissions));
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-            int[] granted = new int[request.requestedPermissions.length];
-            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            shown.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
         Phone.waitFor(() -> false, 3000);
         Phone.screenshot(shown, "target/screen.png");
