@@ -86,9 +86,11 @@ class ActivityPencarian : AppCompatActivity() {
                         ) {
                             showSnackbar()
                         } else {
-                            // Empty input does nothing.
+                            // Empty input does nothing. Only zh-CN searches the man column here;
+                            // other languages take the search button's ind search.
                             if (findViewById<EditText>(R.id.txt_input).text.toString() != "") {
-                                searchMandarin(findViewById<EditText>(R.id.txt_input).text.toString())
+                                if (language == "zh-CN") searchMandarin(findViewById<EditText>(R.id.txt_input).text.toString())
+                                else ClickHandler(2, this@ActivityPencarian).onClick(view)
 
                             }
                         }

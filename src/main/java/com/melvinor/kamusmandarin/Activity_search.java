@@ -112,7 +112,8 @@ public class Activity_search extends AppCompatActivity {
         resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Tapping a row opens the menu and copies that row's fields into the activity;
-                // onContextItemSelected acts on these fields, not on the menu info.
+                // onContextItemSelected acts on these fields, not on the menu info. A long press
+                // sets them in onCreateContextMenu.
                 openContextMenu(resultList);
                 entryKey = results.get(i).getEntryKey();
                 headword = results.get(i).getHeadword();
@@ -131,6 +132,12 @@ public class Activity_search extends AppCompatActivity {
         // each entry triggers.
         if (v.getId()==R.id.list_search) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+            if (info != null) {
+                entryKey = results.get(info.position).getEntryKey();
+                headword = results.get(info.position).getHeadword();
+                translation = results.get(info.position).getTranslation();
+                note = results.get(info.position).getNote();
+            }
             String[] menuItems = getResources().getStringArray(R.array.menu);
             for (int i = 0; i<menuItems.length; i++) {
                 menu.add(Menu.NONE, i, i, menuItems[i]);
@@ -152,19 +159,22 @@ public class Activity_search extends AppCompatActivity {
         } else {
 
             // Each favorite insert has its own try, so a failure in the first is logged and the
-            // second still runs; the toast shows either way.
+            // second still runs; the toast shows when either succeeded.
+            boolean saved = false;
             try {
                 favoriteDatabase.addFavorite(entryKey);
+                saved = true;
             } catch (Exception e) {
                 Log.e("FAV", e.toString());
             }
 
             try {
                 favoriteDatabase.addFavoriteWithoutQuery(entryKey);
+                saved = true;
             } catch (Exception e) {
                 Log.e("FAV", e.toString());
             }
-            Toast.makeText(this, R.string.add_bookmark, Toast.LENGTH_SHORT).show();
+            if (saved) Toast.makeText(this, R.string.add_bookmark, Toast.LENGTH_SHORT).show();
         }
 
 

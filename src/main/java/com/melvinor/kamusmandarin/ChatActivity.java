@@ -159,15 +159,17 @@ public final class ChatActivity extends AppCompatActivity {
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return "";
             }
-            // The returned string is ignored; it only has to be non-null to reach onPostExecute.
+            // The returned string is non-null to reach onPostExecute, and empty when the audio
+            // could not be prepared.
             return "s";
         }
 
         public void onPostExecute(String str) {
             Intrinsics.checkNotNullParameter(str, "s");
             super.onPostExecute(str);
-            mediaPlayer.start();
+            if (!str.isEmpty()) mediaPlayer.start();
             // Closes the dialog TranslateTask showed, then scrolls (130 is View.FOCUS_DOWN) so the
             // newest bubble is visible.
             getProgressDialog().dismiss();
@@ -194,6 +196,7 @@ public final class ChatActivity extends AppCompatActivity {
                 this.mediaPlayer = new MediaPlayer();
                 // 3 is AudioManager.STREAM_MUSIC.
                 mediaPlayer.setAudioStreamType(3);
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("url");
@@ -403,7 +406,7 @@ public final class ChatActivity extends AppCompatActivity {
                 }
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(readLine);
-                sb2.append("n");
+                sb2.append("\n");
                 sb.append(sb2.toString());
             }
         } catch (IOException e) {

@@ -39,6 +39,7 @@ public class SplashActivityMediation extends Activity {
      */
     public InterstitialAd
             interstitialAd;
+    public InterstitialWaitTask waitTask;
 
     public static final int INITIAL_STATE = 0;
 
@@ -90,7 +91,7 @@ public class SplashActivityMediation extends Activity {
 
                         SplashActivityMediation.this.interstitialAd = interstitialAd;
                         Log.i(logTag, "onAdLoaded");
-                        new InterstitialWaitTask().execute();
+                        waitTask = (InterstitialWaitTask) new InterstitialWaitTask().execute();
 
                     }
                 });
@@ -110,11 +111,12 @@ public class SplashActivityMediation extends Activity {
     }
 
     /**
-     * Stops the timer's callbacks from reaching a destroyed activity.
+     * Stops the timer's and the wait task's callbacks from reaching a destroyed activity.
      */
     @Override
     public void onDestroy() {
         countdownTimer.cancel();
+        if (waitTask != null) waitTask.cancel(true);
         super.onDestroy();
     }
 

@@ -80,7 +80,7 @@ class TranslateActivity : AppCompatActivity() {
         var line: String?
         try {
             while (bufferReader.readLine().also { line = it } != null) {
-                sb.append(line + "n")
+                sb.append(line + "\n")
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -389,6 +389,7 @@ class TranslateActivity : AppCompatActivity() {
             progressDialog.show()
             mediaPlayer = MediaPlayer()
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
+            mediaPlayer.setOnCompletionListener { it.release() }
         }
 
         /**
@@ -402,14 +403,15 @@ class TranslateActivity : AppCompatActivity() {
             } catch (e: IOException) {
                 Log.d("TTS", e.toString())
                 Log.d("TTS", e.toString())
+                return ""
             }
             return "s"
         }
 
         override fun onPostExecute(result: Any?) {
             super.onPostExecute(result)
-            // start() is called even if setDataSource or prepare threw above.
-            mediaPlayer.start()
+            // An empty result means setDataSource or prepare threw above.
+            if (result != "") mediaPlayer.start()
             progressDialog.dismiss()
         }
 

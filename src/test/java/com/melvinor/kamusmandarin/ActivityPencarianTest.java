@@ -93,15 +93,15 @@ public class ActivityPencarianTest extends AppTest {
     }
 
     @Test
-    public void goActionSearchesMandarinWhateverTheLanguage() {
+    public void goActionSearchesTheChosenLanguage() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("Lng", 1).commit();
         ActivityPencarian a = open();
         EditText input = a.findViewById(R.id.txt_input);
-        input.setText("谢");
+        input.setText("terima");
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
         LinearLayout list = a.findViewById(R.id.list_cari_offline);
         assertEquals(2, list.getChildCount());
-        assertEquals("谢谢", line1(list, 0));
+        assertEquals("terima kasih", line1(list, 0));
         assertNull(line1(list, 1));
     }
 }

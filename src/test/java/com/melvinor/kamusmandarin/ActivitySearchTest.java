@@ -57,6 +57,8 @@ public class ActivitySearchTest extends AppTest {
         db = SQLiteDatabase.openDatabase(path, null, 0);
         assertEquals("68", DatabaseUtils.stringForQuery(db, "select group_concat(_id) from tb_mandarin where fav='1'", null));
         db.close();
+        longPress(list, 0, 1);
+        assertEquals("bola zz\n\nzz球\n\nqiu", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         ((EditText) search.findViewById(R.id.ed_search)).setText("qqx");
         search.findViewById(R.id.btn_cari).performClick();

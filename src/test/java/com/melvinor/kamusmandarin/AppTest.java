@@ -1,11 +1,15 @@
 package com.melvinor.kamusmandarin;
 
+import android.app.AlertDialog;
+import android.widget.ListView;
+
 import com.melvinor.kamusmandarin.start.Phone;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -26,5 +30,14 @@ public abstract class AppTest {
         Field instance = AnalyticsTrackers.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Long-presses row of the list, as a user holding it does, and picks item of its context menu. */
+    protected static void longPress(ListView list, int row, int item) {
+        Phone.waitFor(() -> list.getChildCount() > row, 2000);
+        list.getChildAt(row).performLongClick();
+        Phone.waitFor(() -> true, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        Phone.waitFor(() -> true, 0);
     }
 }

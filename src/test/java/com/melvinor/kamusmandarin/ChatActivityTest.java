@@ -67,6 +67,11 @@ public class ChatActivityTest extends AppTest {
         bubbles.getChildAt(0).findViewById(R.id.btn_chat_left_tts).performClick();
         speech.assertSpoken("欢迎使用对话翻译器", "zh-CN", 2300);
 
+        speech.failFor("halo", "id-ID");
+        say(R.id.btn_speak_man, "你好");
+        speech.assertSilent();
+        assertEquals(4, bubbles.getChildCount());
+
         assertTrue(chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_chat_del)));
         assertEquals(welcome, Phone.texts(bubbles));
     }

@@ -66,6 +66,9 @@ public class TranslateActivityTest extends AppTest {
         assertEquals("xué xiào", text(R.id.txt_baca));
         act.findViewById(R.id.btn_tts).performClick();
         speech.assertSpoken("学校", "zh-CN", 550);
+        speech.failFor("学校", "zh-CN");
+        act.findViewById(R.id.btn_tts).performClick();
+        speech.assertSilent();
 
         act.findViewById(R.id.btn_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -142,6 +142,14 @@ public class BookmarkFragment extends Fragment {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if (v.getId() == R.id.list_word) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+            // A long press opens the menu without the tap handler, so the pressed row is taken
+            // here; a tap then overwrites these fields with the tapped row.
+            if (info != null) {
+                id = contents.get(info.position).getId();
+                title = contents.get(info.position).getTitle();
+                meaning = contents.get(info.position).getMeaning();
+                note = contents.get(info.position).getNote();
+            }
             String[] menuItems = getResources().getStringArray(R.array.book_menu);
             for (int i = 0; i < menuItems.length; i++) {
                 // Item ids equal array positions. 0 shares and 1 copies, and any later entry in
@@ -164,7 +172,7 @@ public class BookmarkFragment extends Fragment {
                 break;
             default:
                 // Both branches set fav='0' for the row whose _id was stored when the row was
-                // tapped.
+                // tapped or long-pressed.
                 if (lng.equals("en")) {
                     dbHelper.removeFavorite(id);
                 } else {

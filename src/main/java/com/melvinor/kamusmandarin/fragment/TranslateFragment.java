@@ -353,6 +353,7 @@ public class TranslateFragment extends Fragment {
 
             player = new MediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            player.setOnCompletionListener(MediaPlayer::release);
         }
 
         protected String playAudio(String ... param) {
@@ -361,14 +362,16 @@ public class TranslateFragment extends Fragment {
                 player.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
 
         protected void finishPlayback(String s) {
             super.onPostExecute(s);
-            // The dialog stays up until playback starts, not until it ends.
-            player.start();
+            // The dialog stays up until playback starts, not until it ends. s holds the error when
+            // the audio could not be loaded.
+            if (s == null) player.start();
             playingDialog.dismiss();
         }
     }

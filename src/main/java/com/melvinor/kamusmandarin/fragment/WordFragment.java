@@ -194,6 +194,14 @@ public class WordFragment extends Fragment {
         AdapterView.AdapterContextMenuInfo info;
         if (v.getId() == R.id.list_word) {
             info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+            // A long press opens the menu without the tap handler, so the pressed row is taken
+            // here; a tap then overwrites these fields with the tapped row.
+            if (info != null) {
+                selectedWord = items.get(info.position).getWord();
+                selectedPinyin = items.get(info.position).getPinyin();
+                selectedMeaning = items.get(info.position).getMeaning();
+                selectedExample = items.get(info.position).getExample();
+            }
             String[] menuItems = getResources().getStringArray(R.array.menu);
             for (int i = 0; i < menuItems.length; i++) {
                 // Item ids are the array indices. The handler treats 0 as share, 1 as copy and any
@@ -246,6 +254,7 @@ public class WordFragment extends Fragment {
         } else {
             cursor.close();
             dbHelper.openDatabase().close();
+            return; // loading stays set, so a scroll past the last page queries no further
         }
         dbHelper.openDatabase().close();
         Log.d("AppTag", "query: " + query);
@@ -276,6 +285,7 @@ public class WordFragment extends Fragment {
         } else {
             cursor.close();
             dbHelper.openDatabase().close();
+            return; // loading stays set, so a scroll past the last page queries no further
         }
         dbHelper.openDatabase().close();
         Log.d("DevTag", "query: " + query);

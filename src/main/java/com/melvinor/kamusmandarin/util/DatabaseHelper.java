@@ -91,7 +91,7 @@ public class DatabaseHelper {
     public void addFavorite(String DICT_ID) {
         database = SQLiteDatabase.openDatabase(this.databasePath, null, SQLiteDatabase.OPEN_READWRITE);
         String query = "Update tb_mandarin set fav='1' where _id=? ";
-        database.rawQuery(query,null);
+        database.rawQuery(query,null).close();
         database.execSQL(query, new Object[]{DICT_ID});
         database.close();
         Log.d("SQL",query);

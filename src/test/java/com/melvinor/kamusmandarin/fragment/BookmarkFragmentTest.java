@@ -84,6 +84,9 @@ public class BookmarkFragmentTest extends AppTest {
         assertEquals(2, favs());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(Arrays.asList("爱", nfd("ài"), "cinta"), row(1));
+        // A long press acts on the pressed row, not on the one tapped before.
+        longPress(list, 0, 1);
+        assertEquals("你好\n\n" + nfd("nǐhǎo") + "\n\nhalo", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         main.findViewById(R.id.btn_lng).performClick();
         Phone.waitFor(() -> true, 0);

@@ -75,6 +75,9 @@ public class TranslateFragmentTest extends AppTest {
         assertEquals("xiè xiè wǒ", text(R.id.txt_abjad));
         main.findViewById(R.id.btn_tts).performClick();
         speech.assertSpoken("谢谢我", "zh-CN", 800);
+        speech.failFor("谢谢我", "zh-CN");
+        main.findViewById(R.id.btn_tts).performClick();
+        speech.assertSilent();
 
         String all = "terima kasih saya\n\n谢谢我\nxiè xiè wǒ";
         main.findViewById(R.id.btn_copy).performClick();

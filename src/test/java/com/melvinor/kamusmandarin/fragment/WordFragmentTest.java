@@ -87,6 +87,8 @@ public class WordFragmentTest extends AppTest {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("dbx.db").getPath(), null, 0);
         assertEquals("13", DatabaseUtils.stringForQuery(db, "select group_concat(_id) from tb_mandarin where fav='1'", null));
         db.close();
+        longPress(list, 1, 1);
+        assertEquals(String.join("\n\n", row(1)), clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         pick(R.id.btn_lng, 1);
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(context).getInt("Lng", 0));
@@ -122,5 +124,9 @@ public class WordFragmentTest extends AppTest {
         list.setSelection(61);
         Phone.waitFor(() -> false, 300);
         assertEquals(62, list.getAdapter().getCount());
+        // The empty page after the end is asked for once, not on every later scroll.
+        list.setSelection(60);
+        Phone.waitFor(() -> false, 300);
+        assertEquals(100, f.offset);
     }
 }

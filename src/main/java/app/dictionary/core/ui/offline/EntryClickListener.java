@@ -16,12 +16,13 @@ public class EntryClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The menu handler reads these fields, so they are set before the menu opens.
+        // The menu handler reads these fields. They are set after the menu opens, as the menu
+        // takes the row under the list's top corner when no row is long-pressed.
+        fragment.activity.openContextMenu(fragment.listView);
         WordEntry entry = fragment.TBentries.get(position);
         fragment.selectedId = entry.id;
         fragment.selectedWord = entry.line1;
         fragment.selectedMeaning = entry.line2;
         fragment.selectedExample = entry.line3;
-        fragment.activity.openContextMenu(fragment.listView);
     }
 }

@@ -51,6 +51,8 @@ class BookmarkFragment : Fragment(){
         util = AppUtils(activity as Activity)
         db = DatabaseHelper(activity as Activity)
         adapter = EntryAdapter(activity, dataList)
+        // The fragment and its dataList outlive a recreated view; the loaders below append.
+        dataList.clear()
 
         // The stored mode picks both the column order of the loaded words and the button labels.
         // Mode 0 shows Mandarin as the source.
@@ -175,6 +177,12 @@ class BookmarkFragment : Fragment(){
     override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {
         if (v.id == R.id.list_viewx) {
             val info = menuInfo as AdapterView.AdapterContextMenuInfo
+            // A long press opens the menu without the tap handler, so the pressed word is taken
+            // here; a tap then overwrites it with the tapped word.
+            wordId = dataList[info.position].id
+            firstLine = dataList[info.position].line1
+            secondLine = dataList[info.position].line2
+            thirdLine = dataList[info.position].line3
             val menuItems = resources.getStringArray(R.array.book_menu)
             // Each menu item's id is its index in R.array.book_menu, and onContextItemSelected
             // acts on that id: 0 handles the entry, 1 handles the joined text, and any other index

@@ -116,6 +116,7 @@ public class CameraSourcePreview extends ViewGroup {
         }
         overlay.clear();
       }
+      requestLayout(); // the preview size is now known
       startRequested = false;
     }
   }

@@ -172,6 +172,7 @@ public class Fragment_kata extends Fragment {
             c.close();
             if (TBentries.isEmpty()) noResultLayout.setVisibility(View.VISIBLE);
             dbHelper.openDatabase().close();
+            return; // loading stays set, so a scroll past the last page queries no further
         } else {
             c.moveToFirst();
             do {
@@ -194,8 +195,8 @@ public class Fragment_kata extends Fragment {
         }
         dbHelper.openDatabase().close();
         Log.d("JaneDoe", "query: "+kueri);
-        // The flag is cleared whether or not any rows came back, so the next scroll to the bottom
-        // can load again.
+        // The flag is cleared once rows came back, so the next scroll to the bottom can load
+        // again.
         loading=false; //Reset our loading flag
     }
 
@@ -211,6 +212,7 @@ public class Fragment_kata extends Fragment {
             c.close();
             if (TBentries.isEmpty()) noResultLayout.setVisibility(View.VISIBLE);
             dbHelper.openDatabase().close();
+            return; // loading stays set, so a scroll past the last page queries no further
         } else {
             c.moveToFirst();
             do {
@@ -247,6 +249,14 @@ public class Fragment_kata extends Fragment {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if(v.getId() == R.id.list_viewx){
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
+            // A long press opens the menu without the tap handler, so the pressed row is taken
+            // here; a tap then overwrites these fields with the tapped row.
+            if (info != null) {
+                selectedId = TBentries.get(info.position).id;
+                selectedWord = TBentries.get(info.position).line1;
+                selectedMeaning = TBentries.get(info.position).line2;
+                selectedExample = TBentries.get(info.position).line3;
+            }
             String[] menuItems = getResources().getStringArray(R.array.menu);
             for (int i = 0; i<menuItems.length; i++) {
                 // Each item id equals its index in R.array.menu. onContextItemSelected treats 0 as
@@ -261,7 +271,7 @@ public class Fragment_kata extends Fragment {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
         switch (item.getItemId()){
             case 1:
-                // The selected* fields are used as they stand; the menu info is not read.
+                // The selected* fields hold the tapped or long-pressed row.
                 shareHelper.copyToClipboard(selectedWord+"\n\n"+selectedMeaning+"\n\n"+selectedExample);
                 break;
             case 0:
@@ -273,7 +283,7 @@ public class Fragment_kata extends Fragment {
                     dbHelper.database = dbHelper.openDatabase();
                     // selectedId is bound as a parameter, not concatenated into the SQL.
                     String query = "Update tb_mandarin set fav='1' where _id=? ";
-                    dbHelper.database.rawQuery(query, new String[]{selectedId});
+                    dbHelper.database.rawQuery(query, new String[]{selectedId}).close();
                     dbHelper.database.execSQL(query, new Object[]{selectedId});
                     dbHelper.database.close();
                     Log.d("SQL", query);

@@ -78,6 +78,13 @@ public class BookmarkFragmentTest extends AppTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("terima kasih|谢谢", row(list, 1));
         assertEquals(host.getString(R.string.del_bookmark), ShadowToast.getTextOfLatestToast());
+        longPress(list, 0, 1);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith("halo\n\n你好\n\n"));
+
+        // A view made again for the kept fragment lists each bookmark once.
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(2, ((ListView) host.findViewById(R.id.list_viewx)).getAdapter().getCount());
     }
 
     @Test

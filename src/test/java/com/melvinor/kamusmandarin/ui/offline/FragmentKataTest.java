@@ -59,6 +59,9 @@ public class FragmentKataTest extends AppTest {
         assertTrue(c.moveToFirst());
         assertEquals("1", c.getString(0));
         c.close();
+        longPress(list, 1, 1);
+        assertEquals(String.join("\n\n", Phone.texts(list.getAdapter().getView(1, null, list))),
+                clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         host.findViewById(R.id.btn_sumber_a).performClick();
         pick(1);
@@ -89,5 +92,9 @@ public class FragmentKataTest extends AppTest {
         pick(1);
         assertTrue(Phone.waitFor(() -> list.getChildCount() == 8, 2000));
         assertEquals(View.GONE, noFound.getVisibility());
+        // The empty page after the end is asked for once, not on every later layout.
+        list.requestLayout();
+        Phone.waitFor(() -> false, 200);
+        assertEquals(50, ((Fragment_kata) host.fragment).offset);
     }
 }
