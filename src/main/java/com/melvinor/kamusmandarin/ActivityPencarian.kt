@@ -31,7 +31,7 @@ import com.google.android.material.snackbar.Snackbar
 class ActivityPencarian : AppCompatActivity() {
     lateinit var listGroup: ViewGroup
     fun showSnackbar() {
-        Snackbar.make(listGroup, "Maaf, pencarian offline hanya mendukung pencarian kata saja", 0)
+        Snackbar.make(listGroup, "Maaf, pencarian offline hanya mendukung pencarian kata saja", Snackbar.LENGTH_LONG)
             .setAction("OK", ClickNoOp.instance).show()
     }
 

@@ -3,6 +3,7 @@ package com.melvinor.kamusmandarin;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -100,10 +101,9 @@ public final class ChatActivity extends AppCompatActivity {
 
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK, so a cancelled or failed recognition adds nothing.
-        if (i == speechRequestCode && i2 == -1 && intent != null) {
+        // A cancelled or failed recognition adds nothing.
+        if (i == speechRequestCode && i2 == RESULT_OK && intent != null) {
             ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            Intrinsics.checkNotNull(stringArrayListExtra);
             // Only the recognizer's first hypothesis is used.
             speechResult = stringArrayListExtra.get(0);
             // The translation uses the sourceLang and targetLang that SpeakClickListener set
@@ -113,13 +113,11 @@ public final class ChatActivity extends AppCompatActivity {
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        Intrinsics.checkNotNullParameter(menu, "menu");
         getMenuInflater().inflate(R.menu.menu_chat, menu);
         return true;
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        Intrinsics.checkNotNullParameter(menuItem, "item");
         if (menuItem.getItemId() != R.id.menu_chat_del) {
             return super.onOptionsItemSelected(menuItem);
         }
@@ -146,17 +144,9 @@ public final class ChatActivity extends AppCompatActivity {
         public MediaPlayer mediaPlayer;
 
         public String doInBackground(String... strArr) {
-            Intrinsics.checkNotNullParameter(strArr, "strings");
             try {
-                MediaPlayer mediaPlayer2 = mediaPlayer;
-                String str = audioUrl;
-                if (str != null) {
-                    mediaPlayer2.setDataSource(str);
-                    mediaPlayer.prepare();
-                } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("url");
-                    throw null;
-                }
+                mediaPlayer.setDataSource(audioUrl);
+                mediaPlayer.prepare();
             } catch (IOException e1) {
                 e1.printStackTrace();
                 return "";
@@ -167,13 +157,11 @@ public final class ChatActivity extends AppCompatActivity {
         }
 
         public void onPostExecute(String str) {
-            Intrinsics.checkNotNullParameter(str, "s");
             super.onPostExecute(str);
             if (!str.isEmpty()) mediaPlayer.start();
-            // Closes the dialog TranslateTask showed, then scrolls (130 is View.FOCUS_DOWN) so the
-            // newest bubble is visible.
+            // Closes the dialog TranslateTask showed, then scrolls so the newest bubble is visible.
             getProgressDialog().dismiss();
-            ((ScrollView) findCachedView(R.id.scrool_chat)).fullScroll(130);
+            ((ScrollView) findCachedView(R.id.scrool_chat)).fullScroll(View.FOCUS_DOWN);
         }
 
         public void onPreExecute() {
@@ -182,7 +170,6 @@ public final class ChatActivity extends AppCompatActivity {
             try {
                 // If encoding fails, the query is empty and the URL is still built.
                 str = URLEncoder.encode(outputText, "UTF-8");
-                Intrinsics.checkNotNullExpressionValue(str, "URLEncoder.encode(out, \"UTF-8\")");
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
                 str = "";
@@ -190,17 +177,10 @@ public final class ChatActivity extends AppCompatActivity {
             // Side 0 means the output is Chinese, so the zh-CN voice is requested; any other side
             // uses id-ID.
             this.audioUrl = AppUtils.hostUrl((chatSide == 0) ? "http://translate.google.com/translate_tts?ie=UTF-8&total=1&idx=0&textlen=32&client=tw-ob&q=" + str + "&tl=zh-CN" : "http://translate.google.com/translate_tts?ie=UTF-8&total=1&idx=0&textlen=32&client=tw-ob&q=" + str + "&tl=id-ID");
-            String str3 = audioUrl;
-            if (str3 != null) {
-                Log.d("TTS", str3);
-                this.mediaPlayer = new MediaPlayer();
-                // 3 is AudioManager.STREAM_MUSIC.
-                mediaPlayer.setAudioStreamType(3);
-                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
-                return;
-            }
-            Intrinsics.throwUninitializedPropertyAccessException("url");
-            throw null;
+            Log.d("TTS", audioUrl);
+            this.mediaPlayer = new MediaPlayer();
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         }
     }
 
@@ -214,7 +194,6 @@ public final class ChatActivity extends AppCompatActivity {
         public String translateUrl = "";
 
         public String doInBackground(String... strArr) {
-            Intrinsics.checkNotNullParameter(strArr, "strings");
             String str = "";
             try {
                 // fetchPage already returns "" on any error, so onPostExecute receives an empty
@@ -227,29 +206,23 @@ public final class ChatActivity extends AppCompatActivity {
         }
 
         public void onPostExecute(String str) {
-            Intrinsics.checkNotNullParameter(str, "text");
             super.onPostExecute(str);
             try {
                 // The result text starts at the result-container marker and ends at the next
                 // closing div; replace then drops the marker itself.
                 String substring = str.substring(str.indexOf("<div class=\"result-container\">"));
-                Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.String).substring(startIndex)");
                 String substring2 = substring.substring(0, substring.indexOf("</div>"));
-                Intrinsics.checkNotNullExpressionValue(substring2, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                 setOutputText(substring2.replace("<div class=\"result-container\">", ""));
                 // Side 0 puts the translation in a left bubble and side 1 in a right one. Any
                 // other value adds no bubble but still speaks.
-                int i = chatSide;
-                if (i == 0) {
+                if (chatSide == 0) {
                     addLeftChat();
                     ProgressBar progressBar = (ProgressBar) findCachedView(R.id.chat_progress);
-                    Intrinsics.checkNotNullExpressionValue(progressBar, "chat_progress");
-                    progressBar.setVisibility(8);
-                } else if (i == 1) {
+                    progressBar.setVisibility(View.GONE);
+                } else if (chatSide == 1) {
                     addRightChat();
                     ProgressBar progressBar = (ProgressBar) findCachedView(R.id.chat_progress);
-                    Intrinsics.checkNotNullExpressionValue(progressBar, "chat_progress");
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 }
                 // Speech starts only after the bubble exists, using the outputText just set.
                 new SpeechTask().execute(new String[0]);
@@ -257,22 +230,18 @@ public final class ChatActivity extends AppCompatActivity {
                 Log.e("JSON", e.toString());
                 getProgressDialog().cancel();
                 ProgressBar progressBar = (ProgressBar) findCachedView(R.id.chat_progress);
-                Intrinsics.checkNotNullExpressionValue(progressBar, "chat_progress");
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
         }
 
         public void onPreExecute() {
             super.onPreExecute();
             ProgressBar progressBar = (ProgressBar) findCachedView(R.id.chat_progress);
-            Intrinsics.checkNotNullExpressionValue(progressBar, "chat_progress");
-            // 0 is View.VISIBLE; the 8 used elsewhere is View.GONE.
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             getProgressDialog().show();
             String str;
             try {
                 str = URLEncoder.encode(speechResult, "UTF-8");
-                Intrinsics.checkNotNullExpressionValue(str, "URLEncoder.encode(speak_result, \"UTF-8\")");
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
                 str = "";
@@ -297,7 +266,7 @@ public final class ChatActivity extends AppCompatActivity {
         try {
             activity.startActivityForResult(intent, activity.speechRequestCode);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, Intrinsics.areEqual(activity.speechLanguage, "in-id") ? "Maaf Handphone anda tidak mendukung fitur suara ke teks" : "抱歉，您的手机不支持语音转文字", 0).show();
+            Toast.makeText(activity, "in-id".equals(activity.speechLanguage) ? "Maaf Handphone anda tidak mendukung fitur suara ke teks" : "抱歉，您的手机不支持语音转文字", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -305,16 +274,10 @@ public final class ChatActivity extends AppCompatActivity {
      * Returns the dialog created in onCreate; every task shares this one instance.
      */
     public final ProgressDialog getProgressDialog() {
-        ProgressDialog dialog = progressDialog;
-        if (dialog == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("progressDialog");
-            throw null;
-        }
-        return dialog;
+        return progressDialog;
     }
 
     public final void setOutputText(String text) {
-        Intrinsics.checkNotNullParameter(text, "<set-?>");
         outputText = text;
     }
 
@@ -328,28 +291,22 @@ public final class ChatActivity extends AppCompatActivity {
         ViewGroup viewGroup = chatGroup;
         if (viewGroup != null) {
             final View inflate = from.inflate(R.layout.chat_left, viewGroup, false);
-            Intrinsics.checkNotNullExpressionValue(inflate, "chat_view_left");
             TextView textView = (TextView) inflate.findViewById(R.id.txt_chat_left_1);
-            Intrinsics.checkNotNullExpressionValue(textView, "chat_view_left.txt_chat_left_1");
             textView.setText(speechResult);
             TextView textView2 = (TextView) inflate.findViewById(R.id.txt_chat_left_2);
-            Intrinsics.checkNotNullExpressionValue(textView2, "chat_view_left.txt_chat_left_2");
             textView2.setText(outputText);
             ((ImageButton) inflate.findViewById(R.id.btn_chat_left_tts)).setOnClickListener(new View.OnClickListener() {
                 // Rereads this bubble's own translation at tap time and sets side 0, so SpeechTask
                 // picks the Chinese voice whatever the current chat state is.
                 public final void onClick(View view) {
                     chatSide = 0;
-                    View view2 = inflate;
-                    Intrinsics.checkNotNullExpressionValue(view2, "chat_view_left");
-                    TextView textView = (TextView) view2.findViewById(R.id.txt_chat_left_2);
-                    Intrinsics.checkNotNullExpressionValue(textView, "chat_view_left.txt_chat_left_2");
+                    TextView textView = (TextView) inflate.findViewById(R.id.txt_chat_left_2);
                     setOutputText(textView.getText().toString());
                     new SpeechTask().execute(new String[0]);
                 }
             });
             ((LinearLayout) findCachedView(R.id.layout_chat)).addView(inflate);
-            ((ScrollView) findCachedView(R.id.scrool_chat)).fullScroll(130);
+            ((ScrollView) findCachedView(R.id.scrool_chat)).fullScroll(View.FOCUS_DOWN);
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("chat_group");
@@ -364,27 +321,21 @@ public final class ChatActivity extends AppCompatActivity {
         ViewGroup viewGroup = chatGroup;
         if (viewGroup != null) {
             final View inflate = from.inflate(R.layout.chat_right, viewGroup, false);
-            Intrinsics.checkNotNullExpressionValue(inflate, "chat_view_right");
             TextView textView = (TextView) inflate.findViewById(R.id.txt_chat_right_1);
-            Intrinsics.checkNotNullExpressionValue(textView, "chat_view_right.txt_chat_right_1");
             textView.setText(speechResult);
             TextView textView2 = (TextView) inflate.findViewById(R.id.txt_chat_right_2);
-            Intrinsics.checkNotNullExpressionValue(textView2, "chat_view_right.txt_chat_right_2");
             textView2.setText(outputText);
             ((ImageButton) inflate.findViewById(R.id.btn_chat_right_tts)).setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     // Side 1 selects the Indonesian voice for this bubble's text.
                     chatSide = 1;
-                    View view2 = inflate;
-                    Intrinsics.checkNotNullExpressionValue(view2, "chat_view_right");
-                    TextView textView = (TextView) view2.findViewById(R.id.txt_chat_right_2);
-                    Intrinsics.checkNotNullExpressionValue(textView, "chat_view_right.txt_chat_right_2");
+                    TextView textView = (TextView) inflate.findViewById(R.id.txt_chat_right_2);
                     setOutputText(textView.getText().toString());
                     new SpeechTask().execute(new String[0]);
                 }
             });
             ((LinearLayout) findCachedView(R.id.layout_chat)).addView(inflate);
-            ((ScrollView) findCachedView(R.id.scrool_chat)).fullScroll(130);
+            ((ScrollView) findCachedView(R.id.scrool_chat)).fullScroll(View.FOCUS_DOWN);
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("chat_group");
@@ -404,10 +355,7 @@ public final class ChatActivity extends AppCompatActivity {
                 if (readLine == null) {
                     break;
                 }
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(readLine);
-                sb2.append("\n");
-                sb.append(sb2.toString());
+                sb.append(readLine).append("\n");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -418,27 +366,21 @@ public final class ChatActivity extends AppCompatActivity {
                 e2.printStackTrace();
             }
         }
-        String sb3 = sb.toString();
-        Intrinsics.checkNotNullExpressionValue(sb3, "sb.toString()");
-        return sb3;
+        return sb.toString();
     }
 
     /**
      * Any failure (bad URL, network or stream error) yields "" instead of throwing.
      */
     public final String fetchPage(String str) {
-        Intrinsics.checkNotNullParameter(str, "url");
-        String str2 = "";
         try {
             URLConnection openConnection = new URL(str).openConnection();
-            Intrinsics.checkNotNullExpressionValue(openConnection, "URL(url).openConnection()");
             System.setProperty("http.agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/87.0.4280.66 Safari/537.36");
             InputStream inputStream = openConnection.getInputStream();
-            Intrinsics.checkNotNullExpressionValue(inputStream, "conn.getInputStream()");
             return readStream(inputStream);
         } catch (Exception e1) {
             Log.d("URL", e1.toString());
-            return str2;
+            return "";
         }
     }
 

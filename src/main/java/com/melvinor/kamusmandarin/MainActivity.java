@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import com.google.android.material.navigation.NavigationView;
 import androidx.fragment.app.Fragment;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -79,10 +80,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Back never calls super, so it never finishes the activity; leaving goes through nav_exit.
      */
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            drawerLayout.openDrawer(8388611);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
@@ -105,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
         int i = item.getItemId();
 
         // Every drawer tap is logged and counted, including exit, review, share and store.
@@ -155,7 +156,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         protected Object doInBackground(Object... params) {
             try {
-                new Thread();
                 Thread.sleep(350L);
             } catch (InterruptedException e) {
                 e.printStackTrace();

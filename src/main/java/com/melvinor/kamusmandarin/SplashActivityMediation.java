@@ -22,8 +22,6 @@ import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
 import com.mopub.common.logging.MoPubLog;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Splash screen that waits for an interstitial before opening MainActivity. A load failure leaves
  * at once. A loaded ad stops the countdown, and InterstitialWaitTask moves on 5 seconds later.
@@ -48,12 +46,9 @@ public class SplashActivityMediation extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        Intrinsics.checkNotNullParameter(this, "activity");
-
         ProgressBar p = (ProgressBar) findViewById(R.id.progress);
         TextView t = (TextView) findViewById(R.id.txt_count);
         CardView cardView = (CardView) findViewById(R.id.card_count);
-        t = (TextView) findViewById(R.id.txt_count);
         // The countdown runs 10000 ms with 1000 ms ticks and shows its progress in txt_count.
         countdownTimer = new CountdownTextTimer(this, 10000, 1000, t).start();
 
@@ -84,12 +79,9 @@ public class SplashActivityMediation extends Activity {
                     // InterstitialWaitTask to use.
                     @Override
                     public void onAdLoaded(InterstitialAd inter) {
-                        InterstitialAd
-                                interstitialAd = (InterstitialAd
-                                ) inter;
                         countdownTimer.cancel();
 
-                        SplashActivityMediation.this.interstitialAd = interstitialAd;
+                        interstitialAd = inter;
                         Log.i(logTag, "onAdLoaded");
                         waitTask = (InterstitialWaitTask) new InterstitialWaitTask().execute();
 
@@ -127,7 +119,6 @@ public class SplashActivityMediation extends Activity {
             // Sleeps 5000 ms off the main thread, so the splash stays up briefly after the ad
             // loads.
             try {
-                Thread thread = new Thread();
                 Thread.sleep(5000);
             } catch (InterruptedException e) {
                 e.printStackTrace();

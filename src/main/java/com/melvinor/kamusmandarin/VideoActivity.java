@@ -44,12 +44,9 @@ public final class VideoActivity extends AppCompatActivity {
             videoId = String.valueOf(getIntent().getStringExtra("ID"));
 
             TextView textView = (TextView) findCachedView(R.id.activity_video_title);
-            Intrinsics.checkNotNullExpressionValue(textView, "activity_video_title");
             textView.setText(videoTitle);
             setTitle(videoTitle);
-            YouTubePlayerView youTubePlayerView2 = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
-            Intrinsics.checkNotNullExpressionValue(youTubePlayerView2, "findViewById(R.id.youtube_player_view)");
-            youTubePlayerView = youTubePlayerView2;
+            youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
             Lifecycle lifecycle = getLifecycle();
             YouTubePlayerView youTubePlayerView3 = youTubePlayerView;
             if (youTubePlayerView3 != null) {
@@ -61,7 +58,6 @@ public final class VideoActivity extends AppCompatActivity {
                     youTubePlayerView4.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                         @Override
                         public void onReady(YouTubePlayer youTubePlayer) {
-                            Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
                             youTubePlayer.loadVideo(VideoActivity.this.videoId, 0.0f);
                         }
                     });
