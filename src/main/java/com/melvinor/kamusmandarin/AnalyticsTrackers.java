@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide holder: initialize2 exactly once, then getInstance2. Trackers are created on first
+ * Process-wide holder: initialize exactly once, then getInstance. Trackers are created on first
  * request and cached per target.
  */
 public final class AnalyticsTrackers {
@@ -20,14 +20,14 @@ public final class AnalyticsTrackers {
 
     private static AnalyticsTrackers instance;
 
-    public static synchronized void initialize2(Context context) {
+    public static synchronized void initialize(Context context) {
         if (instance != null) {
             throw new IllegalStateException("Extra call to initialize analytics trackers");
         }
         instance = new AnalyticsTrackers(context);
     }
 
-    public static synchronized AnalyticsTrackers getInstance2() {
+    public static synchronized AnalyticsTrackers getInstance() {
         if (instance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }

@@ -15,12 +15,12 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
 
-        // initialize2 throws if called twice, so it runs once here, before any getTracker call.
-        AnalyticsTrackers.initialize2(this);
-        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP);
+        // initialize throws if called twice, so it runs once here, before any getTracker call.
+        AnalyticsTrackers.initialize(this);
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
     }
 
     public synchronized Tracker getTracker() {
-        return AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP);
+        return AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
     }
 }

@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 /**
  * Base of the app's tests: the phone boots before each test. Robolectric runs
  * MyApplication.onCreate for every test while AnalyticsTrackers keeps its instance in a static
- * field and refuses a second initialize2, so the field is cleared after each test.
+ * field and refuses a second initialize, so the field is cleared after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
