@@ -7,14 +7,12 @@ import android.widget.EditText
 import android.widget.TextView
 
 /**
- * n selects the action: 0 searches, 1 and 2 open the language dialog, 3 copies, 4 speaks, 5
- * shares. Any other value throws. o must be a TranslateActivity or the cast fails.
+ * action selects what a click does: 0 searches, 1 and 2 open the language dialog, 3 copies,
+ * 4 speaks, 5 shares. Any other value throws.
  */
-class ClickListener(private val n: Int, private val o: Any): View.OnClickListener {
+class ClickListener(private val action: Int, private val activity: TranslateActivity): View.OnClickListener {
     override fun onClick(view: View?) {
-        val activity = o as TranslateActivity
-
-        when (n) {
+        when (action) {
             0 -> {
                 val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(activity.findViewById<EditText>(R.id.txt_input).windowToken, 0)

@@ -194,14 +194,14 @@ class BookmarkFragment : Fragment(){
     }
 
     /**
-     * n 0 and n 1 both open the language dialog. o must be a BookmarkFragment or the cast throws,
-     * and any other n throws NullPointerException.
+     * button 0 and button 1 both open the language dialog, and any other value throws
+     * NullPointerException.
      */
-    internal class ButtonClickListener(private val n: Int, private val o: Any) : View.OnClickListener {
+    internal class ButtonClickListener(private val button: Int, private val fragment: BookmarkFragment) : View.OnClickListener {
         override fun onClick(v: View) {
-            when (n) {
-                0 -> (o as BookmarkFragment).showLanguageDialog()
-                1 -> (o as BookmarkFragment).showLanguageDialog()
+            when (button) {
+                0 -> fragment.showLanguageDialog()
+                1 -> fragment.showLanguageDialog()
                 else -> throw NullPointerException()
             }
         }
