@@ -238,10 +238,7 @@ class TranslateActivity : AppCompatActivity() {
                     val sb = StringBuilder()
                     var line: String? = null
                     while (reader.readLine().also { line = it } != null) {
-                        sb.append(
-                            """$line
-"""
-                        )
+                        sb.append(line + "\n")
                     }
                     `is`.close()
                     result = sb.toString()
@@ -402,7 +399,6 @@ class TranslateActivity : AppCompatActivity() {
                 mediaPlayer.prepare()
             } catch (e: IOException) {
                 Log.d("TTS", e.toString())
-                Log.d("TTS", e.toString())
                 return ""
             }
             return "s"
@@ -536,10 +532,7 @@ class TranslateActivity : AppCompatActivity() {
                     val sb = StringBuilder()
                     var line: String? = null
                     while (reader.readLine().also { line = it } != null) {
-                        sb.append(
-                            """$line
-"""
-                        )
+                        sb.append(line + "\n")
                     }
                     `is`.close()
                     result = sb.toString()
@@ -570,8 +563,7 @@ class TranslateActivity : AppCompatActivity() {
                 // added stay in the list.
                 for (i in 0 until lengh) {
                     val `object` = jsonArray.getJSONObject(i)
-                    val inflater =
-                        LayoutInflater.from(act) as LayoutInflater
+                    val inflater = LayoutInflater.from(act)
                     val view =
                         inflater.inflate(R.layout.video_list, videoGroup, false)
                     val id_video = `object`.getString("_link_id")

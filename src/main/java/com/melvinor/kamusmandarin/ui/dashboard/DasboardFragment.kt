@@ -339,11 +339,9 @@ class DasboardFragment : Fragment() {
         override fun onPreExecute() {
             super.onPreExecute()
 
-            val Url = AppUtils.hostUrl("http://media.example/kamus/get_vid.php")
+            url = AppUtils.hostUrl("http://media.example/kamus/get_vid.php")
 
-            url = Url
-
-            Log.d("URL", Url)
+            Log.d("URL", url)
 
         }
     }
